@@ -264,13 +264,13 @@ public class GeometryPolyLine {
 				PointGEO A = points.get(i);
 				PointGEO B = points.get(i + 1);
 				totalDistance += OSM.mercator.getDistance(A, B);
-				// This keeps the running total up to segment i whenever the index is at least i,
-				// leaving the distance from the start to point index+1. For example, with segments
-				// of 100 and 200 m and index 0, the result is 100.
-				if (selectedPointIndex >= i) {
+				// This keeps the running total up to segment i while the point lies past it,
+				// leaving the distance from the start to the point. For example, with segments of
+				// 100 and 200 m, points 0, 1 and 2 give 0, 100 and 300.
+				if (selectedPointIndex > i) {
 					partialDistance = totalDistance;
 				}
-				if (cursorPointIndex >= i) {
+				if (cursorPointIndex > i) {
 					cursorDistance = totalDistance;
 				}
 			}
