@@ -139,9 +139,8 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 					return hidden;
 				}
 			}
-			// Advances one row per group even for trolley groups that occupy several rows, so hits
-			// below the first trolley group are measured against shifted rows.
-			currenty += dy;
+			// Advances by the group's rows: four for a trolley group, one for any other.
+			currenty += dy * (this.configuration.groups[i].type == 20 ? 4 : 1);
 		}
 
 		return null;
@@ -322,6 +321,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 
 				final List<List<RTZ32_Distribution_Group_Segment>> lsegmentsAux = getSegments(lsegments);
 
+				int offset = 0;
 				for (int i = 0; i < numberValidsGroups; i++) {
 
 					final RTZ32_Configuration_Group group = this.configuration.groups[i];
@@ -329,10 +329,11 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 					if (group.type != 20) {
 
 						final List<RTZ32_Distribution_Group_Segment> result = retractables(lsegmentsAux, i, group, program, lsegments, program.trolley.retractables, todasOcultas);
-						// Only valid for rows before the first type 20 group, because here i is
-						// used directly as a row index of lsegments; once a trolley group sits
-						// earlier, row i no longer belongs to group i.
-						lsegments.set(i, result);
+						// Group i's own row is i plus three for each earlier type 20 group, as in
+						// replaceInformationSegments.
+						lsegments.set(i + offset, result);
+					} else {
+						offset += 3;
 					}
 				}
 
@@ -356,15 +357,17 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 				final List<RTZ32_Distribution_Group_Segment> lsegment = lsegments.get(i);
 
 				// lsegments holds one row per non-trolley group and four rows per type 20 group,
-				// so its index runs ahead of the group index; subtracting the count of type 20
-				// rows already seen maps the row back to its group. For a type 20 group this
-				// offset must grow on each of its four rows, otherwise the next rows read the
-				// wrong group.
+				// so its index runs ahead of the group index; subtracting the count of extra type
+				// 20 rows already seen maps the row back to its group. The offset grows on the
+				// first three of a type 20 group's four rows, so the rows after it read the groups
+				// after it.
 				final RTZ32_Configuration_Group group = this.configuration.groups[i - type20Offset];
 
 				if (group.type == 20) {
 
-					type20Offset++;
+					if (lsegment != this.lSegmentGroup.get(i - type20Offset).listBars.get(3)) {
+						type20Offset++;
+					}
 
 					// Once one trolley group fails validation the flag stays true for the rest of
 					// this paint; it is reset at the start of each paint.
@@ -5515,9 +5518,9 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                         drawHidden(hidden.time * dx, currenty, (hidden.time + 1) * dx, currenty + dy, hidden.colorOrder, g2);
                     }
                 }
-                // The row offset advances once per group, even when all of its hidden entries are
-                // skipped, so rows stay aligned with the group index.
-                currenty += dy;
+                // The row offset advances by the group's rows (four for a type 20 group), even when
+                // all of its hidden entries are skipped, so markers stay on their group's row.
+                currenty += dy * (configuration.groups[i].type == 20 ? 4 : 1);
             }
         } catch (Exception e) {
         }

@@ -94,8 +94,7 @@ public class Diagram_Distribution_Bars_Content_Groups_1 extends JPanel {
 				
 				currentY += dy;
 			} else {
-				// A type 20 group owns one bar per inner list of its distribution listBars, one
-				// bar per segment inside those lists.
+				// A type 20 group owns one bar per inner list of its distribution listBars.
 				for (ArrayList<RTZ32_Distribution_Group_Segment> listSegments: diagram_Distribution.distribution.groups.get(i).listBars) {
 					for (RTZ32_Distribution_Group_Segment segment: listSegments) {
 						double y1 = currentY;
@@ -103,9 +102,9 @@ public class Diagram_Distribution_Bars_Content_Groups_1 extends JPanel {
 						if (y >= y1 && y < y2) {
 							return (group);
 						}
-						
-						currentY += dy;
 					}
+					
+					currentY += dy;
 				}
 			}
 		}
@@ -141,7 +140,8 @@ public class Diagram_Distribution_Bars_Content_Groups_1 extends JPanel {
 				}
 			}
 
-			currentY += dy;
+			// A type 20 group takes four bars.
+			currentY += dy * (configuration.groups[i].type == 20 ? 4 : 1);
 		}
 
 		return (null);
@@ -270,9 +270,10 @@ public class Diagram_Distribution_Bars_Content_Groups_1 extends JPanel {
 			long retractablesNotVisible = Stream.of(program.trolley.retractables).filter(retractable -> !retractable.visible).count();
 			
 			for(int j = 0; j < program.trolley.retractables.length; j++) {
-				// True when j+1 equals the number of hidden retractables. Only in that pass do the
-				// group31, 32 and 41 wrap-around checks run, after the window shifts.
-				boolean lastRetractable = j+1 == retractablesNotVisible;
+				// True when retractable j is the last hidden one: the hidden ones up to j are all of
+				// them. Only in that pass do the group31, 32 and 41 wrap-around checks run, after the
+				// window shifts.
+				boolean lastRetractable = Stream.of(program.trolley.retractables).limit(j + 1).filter(retractable -> !retractable.visible).count() == retractablesNotVisible;
 				if(!program.trolley.retractables[j].visible) {					
 					// This is a fresh snapshot for each hidden retractable. The helpers read the
 					// original times from the snapshot while they insert into and edit lsegments.
@@ -321,11 +322,13 @@ public class Diagram_Distribution_Bars_Content_Groups_1 extends JPanel {
 			for(int i=0; i < lsegments.size(); i++) {
 				List<RTZ32_Distribution_Group_Segment> lsegment = lsegments.get(i);
 				// type20Offset turns the bar index back into a group index for the bars that
-				// follow a type 20 group.
+				// follow a type 20 group. It grows on the first three of that group's four bars.
 				RTZ32_Configuration_Group group = configuration.groups[i - type20Offset];
 				
 				if (group.type == 20) {
-					type20Offset += 1;
+					if(lsegment != lSegmentGroup.get(i - type20Offset).listBars.get(3)) {
+						type20Offset += 1;
+					}
 					// Only the first failing bar is needed. After it, the check is skipped for the
 					// rest of this paint.
 					if(!notValidMinimumGreenTime) {
@@ -683,6 +686,8 @@ public class Diagram_Distribution_Bars_Content_Groups_1 extends JPanel {
 	 * retractable, the wrap-around checks for types 31, 32 and 41 run afterwards.
 	 */
 	public void retractables(List<List<RTZ32_Distribution_Group_Segment>> lsegmentsAux, int i, RTZ32_Configuration_Group group, RTZ32_Configuration_Program program, int j, List<List<RTZ32_Distribution_Group_Segment>> lsegments, int offset, boolean lastRetractable) {
+		// The group's own bar: i plus three for each earlier type 20 group.
+		i += offset;
 		int indexSegments = 0;
 		for(int k=0; k < lsegmentsAux.get(i).size(); k++) {
 			RTZ32_Distribution_Group_Segment segment = lsegmentsAux.get(i).get(k);
@@ -945,14 +950,17 @@ public class Diagram_Distribution_Bars_Content_Groups_1 extends JPanel {
 						double ty = currentY + dy / 4 - 1;
 
 						g2.setColor(Color.blue);
-						// The translate and its inverse cancel each other, so the transform is
-						// unchanged when this block ends.
+						// The arrow is drawn around the origin, and the translate is undone
+						// after it, so the transform is unchanged when this block ends.
 						g2.translate(tx, ty);
+						g2.fill(hidden != currentHidden ? arrow1 : arrow2);
 						g2.translate(-tx, -ty);
+						drawHidden(hidden.time * dx, currentY, (hidden.time + 1) * dx, currentY + dy, hidden.colorOrder, g2);
 					}
 				}
 
-				currentY += dy;
+				// A type 20 group takes four bars.
+				currentY += dy * (configuration.groups[i].type == 20 ? 4 : 1);
 			}
 		} catch (Exception e) {
 			/* ignored */ }
