@@ -105,7 +105,7 @@ public class Diagram_Distribution_Bars_Example {
 	}
 
 	// A bar from second 0: each pair is the end of a segment and its colour code.
-	private static ArrayList<RTZ32_Distribution_Group_Segment> bar(final int... endsAndColors) {
+	static ArrayList<RTZ32_Distribution_Group_Segment> bar(final int... endsAndColors) {
 		final ArrayList<RTZ32_Distribution_Group_Segment> bar = new ArrayList<RTZ32_Distribution_Group_Segment>();
 		int start = 0;
 		for (int k = 0; k < endsAndColors.length; k += 2) {

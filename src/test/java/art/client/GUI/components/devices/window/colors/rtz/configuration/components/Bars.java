@@ -75,21 +75,6 @@ final class Bars {
 		diagram.distribution.groups.get(group - 1).hiddens.add(hidden);
 	}
 
-	// A bar from second 0: each pair is the end of a segment and its colour code.
-	static ArrayList<RTZ32_Distribution_Group_Segment> bar(final int... endsAndColors) {
-		final ArrayList<RTZ32_Distribution_Group_Segment> bar = new ArrayList<RTZ32_Distribution_Group_Segment>();
-		int start = 0;
-		for (int k = 0; k < endsAndColors.length; k += 2) {
-			final RTZ32_Distribution_Group_Segment segment = new RTZ32_Distribution_Group_Segment();
-			segment.startTime = start;
-			segment.endTime = endsAndColors[k];
-			segment.color = endsAndColors[k + 1];
-			bar.add(segment);
-			start = segment.endTime;
-		}
-		return bar;
-	}
-
 	// An image for a panel of rows bars, 30 pixels each, 10 pixels a second.
 	static BufferedImage image(final int rows) {
 		return new BufferedImage(WIDTH, rows * 30, BufferedImage.TYPE_INT_RGB);

@@ -1,6 +1,6 @@
 package art.client.GUI.components.devices.window.colors.rtz.configuration.components;
 
-import static art.client.GUI.components.devices.window.colors.rtz.configuration.components.Bars.bar;
+import static art.client.GUI.components.devices.window.colors.rtz.configuration.components.Diagram_Distribution_Bars_Example.bar;
 import static art.client.GUI.components.devices.window.colors.rtz.configuration.components.Bars.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
