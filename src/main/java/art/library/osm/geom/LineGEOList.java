@@ -3,6 +3,7 @@ package art.library.osm.geom;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonRootName;
 
+import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,9 +31,10 @@ public class LineGEOList {
 			LineGEO line1 = lines.get(i);
 			LineGEO line2 = lines.get(i+1);
 			
-			// The intersection is computed but its result is discarded, so lLines ends up holding
-			// only the disjoint offset segments.
-			LineGEO.interseccion(line1, line2);
+			// The intersection replaces the nearer end of both lines, so the offset lines join.
+			Point2D P = LineGEO.interseccion(line1, line2);
+			line1.substituir(P);
+			line2.substituir(P);
 			
 		}
 		

@@ -55,13 +55,20 @@ public class LineGEOTest {
 	}
 
 	@Test
-	public void lineListOffsetsEachLine() {
+	public void lineListJoinsTheOffsetLinesAtTheirIntersection() {
 		LineGEOList list = new LineGEOList();
-		list.lLines.add(new LineGEO(new PointGEO(0, 0), new PointGEO(0, 1)));
-		list.lLines.add(new LineGEO(new PointGEO(0, 1), new PointGEO(1, 1)));
+		list.lLines.add(new LineGEO(new PointGEO(0, 0), new PointGEO(1, 2)));
+		list.lLines.add(new LineGEO(new PointGEO(1, 2), new PointGEO(3, 3)));
 		list.desplazar(0.1);
-		assertEquals(0.1, list.lLines.get(0).getPointA().getLatitude(), 1e-12);
-		assertEquals(1.1, list.lLines.get(1).getPointA().getLongitude(), 1e-12);
+		PointGEO end = list.lLines.get(0).getPointB();
+		PointGEO start = list.lLines.get(1).getPointA();
+		assertEquals(1.0745, end.getLatitude(), 1e-4);
+		assertEquals(1.9255, end.getLongitude(), 1e-4);
+		assertEquals(end, start);
+		assertEquals(0.0894, list.lLines.get(0).getPointA().getLatitude(), 1e-4);
+		assertEquals(-0.0447, list.lLines.get(0).getPointA().getLongitude(), 1e-4);
+		assertEquals(3.0447, list.lLines.get(1).getPointB().getLatitude(), 1e-4);
+		assertEquals(2.9106, list.lLines.get(1).getPointB().getLongitude(), 1e-4);
 	}
 
 	@Test

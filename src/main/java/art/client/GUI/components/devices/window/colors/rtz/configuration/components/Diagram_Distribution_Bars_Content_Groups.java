@@ -5485,12 +5485,8 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
             for (int i = 0; i < numberValidsGroups; i++) {
                 for (RTZ32_Distribution_Group_Hidden hidden : diagram_Distribution.distribution.groups.get(i).hiddens) {
 
-                    // If any retractable of the program is not visible, every hidden entry is
-                    // skipped, not only those in its time range. The per-range check below
-                    // therefore only takes effect when all retractables are visible.
-                    if (Stream.of(program.trolley.retractables).anyMatch(retractable -> !retractable.visible)) {
-                        continue;
-                    }
+                    // A hidden entry is left out only when its time lies in the window of a
+                    // retractable that is not visible.
                     boolean pintar = true;
                     for (int j = 0; j < program.trolley.retractables.length; j++) {
                         if (program.trolley.retractables[j].startTime <= hidden.time && hidden.time <= program.trolley.retractables[j].endTime) {

@@ -115,6 +115,17 @@ public class Diagram_Distribution_Bars_Content_GroupsTest {
 	}
 
 	@Test
+	public void aHiddenRetractableLeavesOutOnlyTheMarkersInItsWindow() {
+		vehicleDoubleAndTrolley();
+		Bars.hidden(diagram, 1, 20);
+		Bars.retractable(configuration, 40, 50, false);
+		paintBars();
+
+		assertEquals(BLUE, image.getRGB(196, 4));
+		assertEquals(BLACK, image.getRGB(446, 34));
+	}
+
+	@Test
 	public void aTrolleyGreenFollowedByRedBecomesOneGreen() {
 		vehicleDoubleAndTrolley();
 		paintBars();
