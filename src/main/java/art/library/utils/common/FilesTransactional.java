@@ -60,17 +60,17 @@ public class FilesTransactional
     {
         // Each write goes through the open transaction; the stream must be closed before the
         // commit in close.
-        OutputStream outputStream = this.fileResourceManager.writeResource( this.transactionIdentifier, file );
-        outputStream.write( data );
-        outputStream.flush();
-        outputStream.close();
+        try( OutputStream outputStream = this.fileResourceManager.writeResource( this.transactionIdentifier, file ) )
+        {
+            outputStream.write( data );
+            outputStream.flush();
+        }
     } 
     
     /**
-     * Errors from commit, rollback or stop are swallowed, so callers get no signal that data was
-     * not committed.
+     * An error from commit, rollback or stop stops the manager and is rethrown to the caller.
      */
-    public void close( boolean success )
+    public void close( boolean success ) throws Exception
     {
         try
         {
@@ -87,7 +87,15 @@ public class FilesTransactional
             }
         }
         catch( Exception e )
-        {}
+        {
+            try
+            {
+                this.fileResourceManager.stop(0, 100);
+            }
+            catch( Exception ce )
+            {}
+            throw e;
+        }
     }
     
     public static void writeFile( String filename, byte [] data ) throws Exception
@@ -123,10 +131,11 @@ public class FilesTransactional
             fileResourceManager.start();
             transactionIdentifier =  fileResourceManager.generatedUniqueTxId();
             fileResourceManager.startTransaction( transactionIdentifier );
-            OutputStream outputStream = fileResourceManager.writeResource( transactionIdentifier, file.getName() );
-            outputStream.write( data );
-            outputStream.flush();
-            outputStream.close();
+            try( OutputStream outputStream = fileResourceManager.writeResource( transactionIdentifier, file.getName() ) )
+            {
+                outputStream.write( data );
+                outputStream.flush();
+            }
             fileResourceManager.commitTransaction( transactionIdentifier );
             fileResourceManager.stop(0, 100);
         }

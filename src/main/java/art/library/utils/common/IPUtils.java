@@ -70,15 +70,15 @@ public class IPUtils
         String rangeAddress = parts[0];
         
         int networkBits;
-        // With no prefix the network bits are 0 and the mask below is all ones, because Java
-        // shifts an int by count mod 32; only an exact address then matches.
+        // With no prefix the network bits are 32 and the mask below is all ones; only an exact
+        // address then matches. A prefix of 0 gives a mask of 0, which matches every address.
         if( parts.length < 2 )
-            networkBits = 0;
+            networkBits = 32;
         else
             networkBits = Integer.parseInt( parts[1] );
 
         // Convert the subnet mask into a 32-bit int
-        int addrMask = 0xffffffff << (32-networkBits);   
+        int addrMask = (int)(0xffffffffL << (32-networkBits));   
         // and into a byte array representation
         byte[] mask = new byte[] { 
             (byte)(addrMask >>> 24) , 

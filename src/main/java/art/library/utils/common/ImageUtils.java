@@ -179,8 +179,8 @@ public class ImageUtils
             if( format==null || format.isEmpty() )
                 format = "jpg";
             
-            ImageIO.write( bufferedImage, format, outputfile );
-            return SAVED;
+            // ImageIO.write answers false when no writer takes the image in that format.
+            return ImageIO.write( bufferedImage, format, outputfile ) ? SAVED : NOT_SAVED;
         } 
         catch(IOException ex)
         {

@@ -2,6 +2,7 @@ package art.library.utils.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,6 +38,22 @@ public class FilesTransactionalTest
         transaction.close( false );
         assertFalse( new File( folder.getRoot(), "c.txt" ).exists() );
         assertEquals( "first", read( "a.txt" ) );
+    }
+
+    @Test
+    public void aFailedCommitIsReported() throws Exception
+    {
+        FilesTransactional transaction = new FilesTransactional( folder.getRoot().getPath() );
+        transaction.write( "e.txt", "fifth" );
+        // A folder with a file in it stands where the commit must put e.txt.
+        new File( folder.newFolder( "e.txt" ), "inside" ).createNewFile();
+        try
+        {
+            transaction.close( true );
+            fail();
+        }
+        catch( Exception e )
+        {}
     }
 
     @Test

@@ -2,6 +2,7 @@ package art.library.utils.common;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,6 +59,7 @@ public class ImageUtilsTest
 
         File file = new File( folder.getRoot(), "white.png" );
         assertTrue( ImageUtils.saveImage( white(), "png", file ) );
+        assertFalse( ImageUtils.saveImage( new BufferedImage( 4, 4, BufferedImage.TYPE_INT_ARGB ), "jpg", new File( folder.getRoot(), "alpha.jpg" ) ) );
         assertEquals( 40, ImageUtils.toBufferedImage( ImageUtils.toByteArray( white(), "png" ) ).getHeight() );
         assertTrue( file.length() > 0 );
 
