@@ -352,20 +352,19 @@ public class Diagram_Distribution_Bars_Content_Groups_1 extends JPanel {
 	
 	/**
 	 * For type 31 groups, moves the parts that run past the real cycle to the start of the bar.
-	 * The bar must hold a yellow segment (colour 2); otherwise get() throws
-	 * NoSuchElementException, and paintBars catches it and prints it.
+	 * A bar without a yellow segment (colour 2) only gets its green moved.
 	 */
 	public void group31Check(RTZ32_Configuration_Group group, List<List<RTZ32_Distribution_Group_Segment>> lsegments, int i, RTZ32_Configuration_Program program) {
 		if(group.type == 31) {
 			List<RTZ32_Distribution_Group_Segment> ls = lsegments.get(i);
 
-			RTZ32_Distribution_Group_Segment yellowSegment = ls.stream().filter(val -> val.color == 2).findAny().get();
+			RTZ32_Distribution_Group_Segment yellowSegment = ls.stream().filter(val -> val.color == 2).findAny().orElse(null);
 			
 			// Segmentos en verde que empiezan por el final, se dibujan arriba 
 			int greenOutOfRange = ls.stream().filter(val -> val.color == 1).filter(val -> val.startTime >= program.getRealCycle()).mapToInt(val -> val.getDuration()).sum();
 			
 			// Segmento en amarillo que se sale del ciclo
-			int yellowOutOfRange = Math.abs(program.getRealCycle() - yellowSegment.endTime);
+			int yellowOutOfRange = yellowSegment == null ? 0 : yellowSegment.endTime - program.getRealCycle();
 			
 			if(yellowOutOfRange > 0) {
 				// Amarillo se sale del ciclo
@@ -380,7 +379,7 @@ public class Diagram_Distribution_Bars_Content_Groups_1 extends JPanel {
 				lsegments.get(i).get(1).startTime += s.getDuration() ;
 			} else {
 				// El segmento no tiene la duración adecuada
-				if(yellowSegment.getDuration() < 3) {
+				if(yellowSegment != null && yellowSegment.getDuration() < 3) {
 					RTZ32_Distribution_Group_Segment s = new RTZ32_Distribution_Group_Segment();
 					s.startTime = 0;
 					s.endTime = s.startTime + (3 - yellowSegment.getDuration());
@@ -438,15 +437,15 @@ public class Diagram_Distribution_Bars_Content_Groups_1 extends JPanel {
 	
 	/**
 	 * For type 32 groups, the part of a red that runs past the real cycle is drawn again at second
-	 * 0. The bar must hold a red segment (colour 3), or get() throws.
+	 * 0. A bar without a red segment (colour 3) is left as it is.
 	 */
 	private void group32Check(RTZ32_Configuration_Group group, List<List<RTZ32_Distribution_Group_Segment>> lsegments, int i, RTZ32_Configuration_Program program) {
 		if(group.type == 32) {
 			int cycleDuration = program.getRealCycle();
 			
-			RTZ32_Distribution_Group_Segment redSegment = lsegments.get(i).stream().filter(val -> val.color == 3).findAny().get();
+			RTZ32_Distribution_Group_Segment redSegment = lsegments.get(i).stream().filter(val -> val.color == 3).findAny().orElse(null);
 
-			if(redSegment.endTime > cycleDuration) {
+			if(redSegment != null && redSegment.endTime > cycleDuration) {
 				// En este rojo la duración se sale del ciclo y está por el final, se dibuja arriba del todo
 				int excessTime = redSegment.endTime - cycleDuration;
 				
@@ -644,7 +643,7 @@ public class Diagram_Distribution_Bars_Content_Groups_1 extends JPanel {
 											System.out.println("19.G" + group.number + " T" + group.type + " - " + segment.startTime + " to " + segment.endTime + " " + segment.getColorName() + ", " + program.trolley.retractables[j].startTime + " to " + program.trolley.retractables[j].endTime + " - " + e + ", " + f);
 
 											// Dejamos el segmento en verde
-											segment.color = 1;
+											lsegments.get(i+g).get(indexSegments).color = 1;
 										}
 									}
 								}
@@ -668,7 +667,7 @@ public class Diagram_Distribution_Bars_Content_Groups_1 extends JPanel {
 									System.out.println("4.G" + group.number + " T" + group.type + " - " + segment.impulseOrder + ", " + segment.startTime + " to " + segment.endTime + " " + segment.getColorName() + ", " + program.trolley.retractables[j].startTime + " to " + program.trolley.retractables[j].endTime);
 
 									// Dejamos el segmento en verde
-									segment.color = 1;
+									lsegments.get(i+g).get(indexSegments).color = 1;
 								}
 							}
 						}
