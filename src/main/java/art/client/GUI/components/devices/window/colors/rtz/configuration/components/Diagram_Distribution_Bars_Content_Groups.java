@@ -284,10 +284,9 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 
 			for (int j = 0; j < program.trolley.retractables.length; j++) {
 
-				// Compares the loop position with the count of hidden retractables, so it is true
-				// only when j + 1 equals that count, whether or not retractable j itself is
-				// hidden. Example: with two hidden retractables it is true at j = 1.
-				final boolean lastRetractable = ((j + 1) == retractablesNotVisible);
+				// True when retractable j is the last hidden one: the hidden ones up to j are all of
+				// them.
+				final boolean lastRetractable = Stream.of(program.trolley.retractables).limit(j + 1).filter(retractable -> !retractable.visible).count() == retractablesNotVisible;
 
 				if (!program.trolley.retractables[j].visible) {
 
@@ -651,7 +650,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 						if (segment.color == 4 && k < lsegmentsAux.get(i + g).size() - 1) {
 							RTZ32_Distribution_Group_Segment segmentnext = lsegmentsAux.get(i + g).get(k + 1);
 							if (segmentnext.color != 3) {
-								segment.color = 1;			
+								lsegments.get(i + g).get(indexSegments).color = 1;			
 							}
 						}
 						indexSegments++;
@@ -735,9 +734,9 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 								lsegments.get(i + g).add(indexSegments + 1, segmentnew);	
 								indexSegments++;
 							} else {
-								// f < segment.endTime				
-								RTZ32_Distribution_Group_Segment segmentprevious = lsegments.get(i + g).get(indexSegments - 1);
-								segmentclone.startTime = segmentprevious.endTime;
+								// f < segment.endTime: starts after the previous segment, or after the
+								// retractable when it is the row's first
+								segmentclone.startTime = indexSegments > 0 ? lsegments.get(i + g).get(indexSegments - 1).endTime : program.trolley.retractables[j].endTime;
 							}
 						}
 					} else if (e == f) {
@@ -745,7 +744,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 						if (segment.color == 4 && k < lsegmentsAux.get(i + g).size() - 1) {
 							RTZ32_Distribution_Group_Segment segmentnext = lsegmentsAux.get(i + g).get(k + 1);
 							if (segmentnext.color != 3) {
-								segment.color = 1;			
+								lsegments.get(i + g).get(indexSegments).color = 1;			
 							}
 						}
 					}
@@ -970,8 +969,11 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 						// retractable 20..30 gives 0..20 and 30..50.
 						segment2.endTime = segment2.startTime + (segment2.endTime - retractable.endTime);
 						// The appended copy is past the current index, so this loop visits it
-						// again; the sort below restores start order.
-						lsegmentsResult.add(segment2);
+						// again; the sort below restores start order. A segment that ends inside
+						// the retractable leaves no part after it.
+						if (segment2.endTime >= segment2.startTime) {
+							lsegmentsResult.add(segment2);
+						}
 						segment.endTime = retractable.startTime;
 					}
 				}
@@ -1130,7 +1132,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 						segmentRed.color = 3;
 						segmentRed.colorOrder = index + 1;
 						segmentRed.impulseOrder = index + 1;
-						segmentRed.endTime = lsegmentsResult.get(2).startTime;
+						segmentRed.endTime = lsegmentsResult.get(1).startTime;
 						lsegmentsResult.add(1, segmentRed);					 
 					 }
 				 }
@@ -1243,7 +1245,6 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 								index++;
 								
 								if (segment1.startTime == 0) {
-									lsegmentsResult.remove(segment2);
 									lsegmentsResult.remove(segment2_1);
 									lsegmentsResult.remove(segment3);
 								}
@@ -1268,7 +1269,6 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 								index++;
 								
 								if (segment1.startTime == 0) {
-									lsegmentsResult.remove(segment2);
 									lsegmentsResult.remove(segment3);
 								}
 							} else { 
@@ -1397,7 +1397,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 						segmentRed.color = 3;
 						segmentRed.colorOrder = index + 1;
 						segmentRed.impulseOrder = index + 1;
-						segmentRed.endTime = lsegmentsResult.get(2).startTime;
+						segmentRed.endTime = lsegmentsResult.get(1).startTime;
 						lsegmentsResult.add(1, segmentRed);					 
 					 }
 				 } else {
@@ -1567,9 +1567,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                     segment1g.endTime=dif1;
                     result1.add(0,segment1g);
                     // After the prepend, index 1 is the old first segment. If it is not already
-                    // colour 3, a colour-3 segment is inserted from dif1 up to
-                    // result1.get(2).startTime, which needs at least two segments after the
-                    // prepended one.
+                    // colour 3, a colour-3 segment is inserted from dif1 up to its start.
                     RTZ32_Distribution_Group_Segment segmentNext=result1.get(1);
                     if (segmentNext.color!=3)
                     {
@@ -1578,7 +1576,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                         segment1r.color=3;
                         segment1r.colorOrder=index+1;
                         segment1r.impulseOrder=index+1;
-                        segment1r.endTime=result1.get(2).startTime; //Proxima fase
+                        segment1r.endTime=result1.get(1).startTime; //Proxima fase
                         result1.add(1,segment1r);
                     }
                 }
@@ -1718,11 +1716,10 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                                 result1.add(segment1p);
                                 index++;
                                 // With green starting at 0, the wrapped segments would overlap the
-                                // green, so they are removed and green plus the colour-2 tail is
-                                // not rebuilt.
+                                // green, so they are removed; the colour-2 tail up to the cycle end
+                                // stays.
                                 if (segment1g.startTime==0)
                                 {
-                                    result1.remove(segment1yb);
                                     result1.remove(segment1ye);
                                     result1.remove(segment1p);
                                 }
@@ -1747,7 +1744,6 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                                 index++;
                                 if (segment1g.startTime==0)
                                 {
-                                    result1.remove(segment1y);
                                     result1.remove(segment1p);
                                 }
                             }
@@ -2108,10 +2104,9 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 
                                 // With the first impulse at 0, segment1 already starts the cycle.
                                 // The wrapped part and the filler would then overlap it or have
-                                // zero or negative length, so all three are removed again.
+                                // zero or negative length, so both are removed again.
                                 // remove(Object) takes out the exact instance that was added.
                                 if (segment1.startTime == 0) {
-                                    lsegmentsResult.remove(segment2);
                                     lsegmentsResult.remove(segment2_1);
                                     lsegmentsResult.remove(segment3);
                                 }
@@ -2140,10 +2135,8 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                                     index++;
 
                                     // As in the wrapping case, a first impulse at 0 leaves no room
-                                    // before segment1, so the 3-second segment and the zero-length
-                                    // filler are dropped.
+                                    // before segment1, so the zero-length filler is dropped.
                                     if (segment1.startTime == 0) {
-                                        lsegmentsResult.remove(segment2);
                                         lsegmentsResult.remove(segment3);
                                     }
                                 } else {
@@ -2345,7 +2338,6 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                                 // A first impulse at 0 makes the wrapped segments overlap segment1
                                 // or be empty, so they are removed.
                                 if (segment1.startTime == 0) {
-                                    lsegmentsResult.remove(segment2);
                                     lsegmentsResult.remove(segment2_1);
                                     lsegmentsResult.remove(segment3);
                                 }
@@ -2371,10 +2363,9 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                                     lsegmentsResult.add(segment3);
                                     index++;
 
-                                    // A first impulse at 0 leaves no room for the filler, so both
-                                    // added segments are dropped.
+                                    // A first impulse at 0 leaves no room for the filler, so it is
+                                    // dropped.
                                     if (segment1.startTime == 0) {
-                                        lsegmentsResult.remove(segment2);
                                         lsegmentsResult.remove(segment3);
                                     }
                                 } else {
@@ -3149,7 +3140,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 						}
 
 
-					} else if (segment.startTime >= program.trolley.retractables[j].startTime && segment.endTime >= program.trolley.retractables[j].endTime) {  //  CASO 2
+					} else if (segment.startTime >= program.trolley.retractables[j].startTime) {  //  CASO 2
 						int duration = segment.getDuration();
 						segment.startTime = program.trolley.retractables[j].endTime;
 						segment.endTime = segment.startTime + duration;
@@ -3389,7 +3380,6 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 								// colour-1 segment that starts at 0, so they are dropped. Removal
 								// goes by reference, since these are newly created objects.
 								if (segment1.startTime == 0) {
-									lsegmentsResult.remove(segment2);
 									lsegmentsResult.remove(segment_2);
 									lsegmentsResult.remove(segment3);
 								}
@@ -3416,7 +3406,6 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 								index++;
 
 								if (segment1.startTime == 0) {
-									lsegmentsResult.remove(segment2);
 									lsegmentsResult.remove(segment3);
 								}
 
@@ -3532,11 +3521,12 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 			}
 
 		});
-		// Precondition: the list must not be empty at this point, or get(size - 1) throws. With
-		// one impulse or two valid impulse colours a segment is always added, but two impulses
-		// with colours other than 1 or 15, or a count other than 1 or 2, leave it empty. Forcing
-		// the last end to the cycle closes the bar even when the sort moved a shorter segment to
-		// the end.
+		// Two impulses with colours other than 1 or 15, or a count other than 1 or 2, give no
+		// segments. Forcing the last end to the cycle closes the bar even when the sort moved a
+		// shorter segment to the end.
+		if (lsegmentsResult.isEmpty()) {
+			return lsegmentsResult;
+		}
 		lsegmentsResult.get(lsegmentsResult.size() - 1).endTime = program.cycle;
 
 		// A gap before the first segment is filled from the tail of the cycle, because the bar is
@@ -3563,8 +3553,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 
 
 					// Index 1 is the old first segment after the insert at 0. The red filler is
-					// added only when that segment is not already colour 3. It reads get(2) after
-					// the insert, so at least two segments must have existed before.
+					// added only when that segment is not already colour 3, and ends at its start.
 					RTZ32_Distribution_Group_Segment segmentNext = lsegmentsResult.get(1);
 
 					if (segmentNext.color != 3) {
@@ -3573,7 +3562,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 						segmentRed.color = 3;
 						segmentRed.colorOrder = index + 1;
 						segmentRed.impulseOrder = index + 1;
-						segmentRed.endTime = lsegmentsResult.get(2).startTime;
+						segmentRed.endTime = lsegmentsResult.get(1).startTime;
 						lsegmentsResult.add(1, segmentRed);
 					}
 
@@ -4257,7 +4246,9 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                         segmento.colorOrder = contColor + 1;
                         segmento.impulseOrder = contColor + 1;
                         segmento.endTime = program.cycle;
-                        lsegmentsResult.add(segmento);
+                        // Goes before the open color 1, which stays the last added for a color 4
+                        // impulse to close.
+                        lsegmentsResult.add(lsegmentsResult.size() - 1, segmento);
 
                         contColor++;
 
@@ -4387,9 +4378,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                         segmento3.color = 3;
                         segmento3.colorOrder = contColor + 1;
                         segmento3.impulseOrder = contColor + 1;
-                        // get(2) is evaluated before segmento3 is inserted, so this is the start
-                        // of the old second segment.
-                        segmento3.endTime = lsegmentsResult.get(2).startTime;
+                        segmento3.endTime = lsegmentsResult.get(1).startTime;
                         lsegmentsResult.add(1, segmento3);
                     }
 
@@ -4466,7 +4455,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 							lsegmentsResult.add(segment);
 						}
 					}
-					else if (segment.startTime >= program.trolley.retractables[j].startTime && segment.endTime >= program.trolley.retractables[j].endTime) {
+					else if (segment.startTime >= program.trolley.retractables[j].startTime) {
 						int duration = segment.getDuration();
 						segment.startTime = program.trolley.retractables[j].endTime;
 						segment.endTime = segment.startTime + duration;
@@ -4863,9 +4852,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 						segmentRed.color = 3;
 						segmentRed.colorOrder = index + 1;
 						segmentRed.impulseOrder = index + 1;
-						// lsegmentsResult.get(2) is the old first segment here, because the filler
-						// has not been inserted yet.
-						segmentRed.endTime = lsegmentsResult.get(2).startTime;
+						segmentRed.endTime = lsegmentsResult.get(1).startTime;
 						lsegmentsResult.add(1, segmentRed);
 					}
 					
@@ -5216,9 +5203,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 						segmentRed.color = 3;
 						segmentRed.colorOrder = index + 1;
 						segmentRed.impulseOrder = index + 1;
-						// After the insertion at index 0 and before this one, index 2 holds the
-						// segment that was second before any insertion.
-						segmentRed.endTime = lsegmentsResult.get(2).startTime;
+						segmentRed.endTime = lsegmentsResult.get(1).startTime;
 						lsegmentsResult.add(1, segmentRed);
 					}
 				}

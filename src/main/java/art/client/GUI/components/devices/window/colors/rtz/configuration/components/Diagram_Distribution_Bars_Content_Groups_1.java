@@ -616,9 +616,8 @@ public class Diagram_Distribution_Bars_Content_Groups_1 extends JPanel {
 										System.out.println("14.G" + group.number + " T" + group.type + " - " + segment.startTime + " to " + segment.endTime + " " + segment.getColorName() + ", " + program.trolley.retractables[j].startTime + " to " + program.trolley.retractables[j].endTime + " - " + e + ", " + f);
 										// Otherwise the segment starts inside the window and runs
 										// past it. Its start is moved to the previous segment's
-										// end, which needs indexSegments > 0.
-										RTZ32_Distribution_Group_Segment segmentprevious = lsegments.get(i+g).get(indexSegments-1);
-										segmentclone.startTime = segmentprevious.endTime;
+										// end, or to the window's end for the row's first segment.
+										segmentclone.startTime = indexSegments > 0 ? lsegments.get(i+g).get(indexSegments-1).endTime : program.trolley.retractables[j].endTime;
 									}
 								}
 							}
@@ -805,12 +804,12 @@ public class Diagram_Distribution_Bars_Content_Groups_1 extends JPanel {
 									System.out.println("6.G" + group.number + " T" + group.type + " - " + segment.startTime + " to " + segment.endTime + " " + segment.getColorName() + ", " + program.trolley.retractables[j].startTime + " to " + program.trolley.retractables[j].endTime + " Overlap: " + e + ", " + f);
 								}
 								// The segment starts inside the window and runs past it. Its start
-								// snaps to the previous segment's end, which requires a previous
-								// segment to exist.
-								RTZ32_Distribution_Group_Segment segmentprevious = lsegments.get(i).get(indexSegments-1);
-								segmentclone.startTime = segmentprevious.endTime;
+								// snaps to the previous segment's end, or to the window's end when
+								// there is no previous segment.
+								RTZ32_Distribution_Group_Segment segmentprevious = indexSegments > 0 ? lsegments.get(i).get(indexSegments-1) : null;
+								segmentclone.startTime = segmentprevious != null ? segmentprevious.endTime : program.trolley.retractables[j].endTime;
 								
-								if(group.type == 31 && segmentprevious.color != 2) {
+								if(group.type == 31 && segmentprevious != null && segmentprevious.color != 2) {
 								}
 							}
 						}

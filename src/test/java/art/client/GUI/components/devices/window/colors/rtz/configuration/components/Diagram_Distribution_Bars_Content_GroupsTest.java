@@ -151,6 +151,50 @@ public class Diagram_Distribution_Bars_Content_GroupsTest {
 		assertFalse(panel.notValidMinimumGreenTime);
 	}
 
+	@Test
+	public void rowsRebuiltFromImpulsesKeepTheirEndsAroundTheCycleAndTheWindows() {
+		configuration = Bars.configuration(0, 1, 3, 3, 5, 6, 1, 30);
+		for (int group = 1; group <= 5; group++) {
+			Bars.impulses(configuration, group, 0, group == 3 ? 58 : 57);
+		}
+		Bars.impulses(configuration, 6, 0, 30);
+		Bars.impulses(configuration, 7, 5, 30, 40, 50);
+		diagram = Bars.distribution(7);
+		Bars.retractable(configuration, 20, 25, false);
+		Bars.retractable(configuration, 32, 40, false);
+		Bars.retractable(configuration, 10, 12, true);
+		paintBars();
+
+		// A green from 0 keeps the yellow that runs to, or past, the cycle end.
+		assertEquals("57-60:2", text(panel.getCurrentSegment(585, 15, 7)));
+		assertEquals("57-60:2", text(panel.getCurrentSegment(585, 45, 7)));
+		assertEquals("58-60:2", text(panel.getCurrentSegment(590, 75, 7)));
+		assertEquals("57-60:2", text(panel.getCurrentSegment(585, 105, 7)));
+		assertEquals("57-60:2", text(panel.getCurrentSegment(585, 135, 7)));
+		// A yellow that ends inside a window leaves the red after it whole.
+		assertEquals("33-60:3", text(panel.getCurrentSegment(550, 165, 7)));
+		// The lead-in of a green at 5 wraps to the cycle end.
+		assertEquals("53-60:10", text(panel.getCurrentSegment(550, 195, 7)));
+	}
+
+	@Test
+	public void aHiddenWindowReshapesTheTrolleyRows() {
+		configuration = Bars.configuration(0, 20);
+		diagram = Bars.distribution(1);
+		diagram.distribution.groups.get(0).listBars.add(bar(10, 4, 30, 1, 60, 3));
+		diagram.distribution.groups.get(0).listBars.add(bar(60, 1));
+		diagram.distribution.groups.get(0).listBars.get(1).get(0).startTime = 45;
+		diagram.distribution.groups.get(0).listBars.add(bar(60, 3));
+		diagram.distribution.groups.get(0).listBars.add(bar(60, 3));
+		Bars.retractable(configuration, 40, 50, false);
+		Bars.retractable(configuration, 10, 12, true);
+		paintBars();
+
+		// The colour 4 before a green is drawn green; a first segment from inside the window starts after it.
+		assertEquals("0-40:1", text(panel.getCurrentSegment(50, 15, 4)));
+		assertEquals("50-60:1", text(panel.getCurrentSegment(550, 45, 4)));
+	}
+
 	// Groups [type 1, type 20, type 1]: the last group's row is row 5.
 	@Test
 	public void rowsAfterATrolleyGroupBelongToTheGroupsAfterIt() {

@@ -65,7 +65,9 @@ public class Diagram_Distribution_Bars_Content_Groups_1Test {
 		configuration = Bars.configuration(0, 20, 31);
 		diagram = Bars.distribution(2);
 		diagram.distribution.groups.get(0).listBars.add(bar(10, 4, 30, 1, 60, 3));
-		for (int k = 0; k < 3; k++) {
+		diagram.distribution.groups.get(0).listBars.add(bar(60, 1));
+		diagram.distribution.groups.get(0).listBars.get(1).get(0).startTime = 45;
+		for (int k = 0; k < 2; k++) {
 			diagram.distribution.groups.get(0).listBars.add(bar(60, 3));
 		}
 		diagram.distribution.groups.get(1).segments = bar(20, 1, 23, 2, 60, 3);
@@ -75,6 +77,8 @@ public class Diagram_Distribution_Bars_Content_Groups_1Test {
 		// The colour 4 before a green is drawn green; a yellow inside the cycle is not copied to 0.
 		assertEquals("0-40:1", text(panel.getCurrentSegment(50, 15, 5)));
 		assertEquals("0-20:1", text(panel.getCurrentSegment(50, 135, 5)));
+		// A first segment from inside the window starts after it.
+		assertEquals("50-60:1", text(panel.getCurrentSegment(550, 45, 5)));
 	}
 
 	@Test
