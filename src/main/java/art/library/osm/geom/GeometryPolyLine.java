@@ -71,9 +71,9 @@ public class GeometryPolyLine {
 
 	// Remove point
 	public void removeSelectedPoint() {
-		if (points.size() > 0) {
+		// With no selection (-1), as for a polyline built from an existing list, nothing is removed.
+		if (points.size() > 0 && selectedPointIndex >= 0) {
 
-			// With a selection of -1 and a non-empty list this throws IndexOutOfBoundsException.
 			points.remove(selectedPointIndex);
 			selectedPointIndex--;
 			regenerateLines();
@@ -110,9 +110,8 @@ public class GeometryPolyLine {
 
 		for (int i = 0; i < lines.size(); i++) {
 			Line2D linea = lines.get(i).getLine2D(zoom);
-			// The test square runs from (x-distance, y-distance) with side distance, so it covers
-			// only the area up and to the left of the cursor, not a box centred on it.
-			if (linea.intersects(x - distance, y - distance, distance, distance)) {
+			// The test square is centred on the cursor, with half-side distance.
+			if (linea.intersects(x - distance, y - distance, 2 * distance, 2 * distance)) {
 				return true;
 			}
 		}
@@ -146,7 +145,7 @@ public class GeometryPolyLine {
 
 		for (int i = 0; i < lines.size(); i++) {
 			Line2D linea = lines.get(i).getLine2D(zoom);
-			if (linea.intersects(x - distance, y - distance, distance, distance)) {
+			if (linea.intersects(x - distance, y - distance, 2 * distance, 2 * distance)) {
 				selectedLineIndex = i;
 				selectedLinePoint = P;
 
@@ -228,7 +227,7 @@ public class GeometryPolyLine {
 		double y = A.getY(zoom);
 		for (int i = 0; i < lines.size(); i++) {
 			Line2D linea = lines.get(i).getLine2D(zoom);
-			if (linea.intersects(x - distance, y - distance, distance, distance)) {
+			if (linea.intersects(x - distance, y - distance, 2 * distance, 2 * distance)) {
 				cursorLineIndex = i;
 				return true;
 			}

@@ -209,6 +209,9 @@ public class LineGEO {
 			}
 
 			if (x1 == x2) {
+				if (y2 > y1) {
+					d = d * -1;
+				}
 				Line2D segmento = new Line2D.Double(x1 + d, y1, x2 + d, y2);
 				return segmento;
 			}

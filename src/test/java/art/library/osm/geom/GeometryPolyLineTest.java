@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.Arrays;
 import org.junit.Test;
 
 public class GeometryPolyLineTest {
@@ -51,6 +53,13 @@ public class GeometryPolyLineTest {
 
 		assertTrue(polyLine.currentCursorPosition(new PointGEO(40.4173, -3.7038), 5, ZOOM));
 		assertFalse(polyLine.currentCursorPosition(new PointGEO(40.4173, -3.7020), 5, ZOOM));
+	}
+
+	@Test
+	public void aPolyLineBuiltFromItsPointsRemovesNothingBeforeASelection() {
+		GeometryPolyLine polyLine = new GeometryPolyLine(new ArrayList<PointGEO>(Arrays.asList(A, B, C)), new ArrayList<LineGEO>());
+		polyLine.removeSelectedPoint();
+		assertEquals(3, polyLine.getPoints().size());
 	}
 
 	@Test

@@ -37,6 +37,9 @@ public class LineGEOTest {
 		LineGEO parallel = line.paralela(0.5);
 		assertEquals(0.5, parallel.getPointA().getLatitude(), 1e-12);
 		assertEquals(0.001, parallel.getPointB().getLongitude(), 1e-12);
+		// Left of travel, as for the eastward line: a northward line moves west.
+		LineGEO north = new LineGEO(new PointGEO(0, 0), new PointGEO(0.001, 0));
+		assertEquals(-0.5, north.paralela(0.5).getPointA().getLongitude(), 1e-12);
 
 		LineGEO diagonal = new LineGEO(new PointGEO(-1, -1), new PointGEO(1, 1));
 		LineGEO other = new LineGEO(new PointGEO(1, -1), new PointGEO(-1, 1));
