@@ -398,7 +398,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 																																// del
 																																// periodo
 
-									final RTZ32_Distribution_Group_Segment segment2 = (RTZ32_Distribution_Group_Segment) Serialization.clone(segment);
+									final RTZ32_Distribution_Group_Segment segment2 = Serialization.clone(segment);
 									segment2.startTime = retractable.endTime;
 									// Works out to the original end time, since startTime equals
 									// retractable.endTime. The tail is added only when it is not
@@ -677,7 +677,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 							segmentclone.endTime = program.trolley.retractables[j].startTime;
 							segmentclone.color = 1;
 							// 2) create a new segment
-							RTZ32_Distribution_Group_Segment segmentnew = (RTZ32_Distribution_Group_Segment) Serialization.clone(segmentclone);
+							RTZ32_Distribution_Group_Segment segmentnew = Serialization.clone(segmentclone);
 							segmentnew.startTime = program.trolley.retractables[j].endTime;
 							// The new half keeps the tail that lay after the retractable: e.g.
 							// segment 10..50 with retractable 20..30 gives 10..20 and 30..50.
@@ -725,7 +725,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 								segmentclone.endTime = e;
 								segmentclone.color = 1;
 								// 2) create a new segment
-								RTZ32_Distribution_Group_Segment segmentnew = (RTZ32_Distribution_Group_Segment) Serialization.clone(segmentclone);
+								RTZ32_Distribution_Group_Segment segmentnew = Serialization.clone(segmentclone);
 								segmentnew.startTime = program.trolley.retractables[j].endTime;
 								// The tail length is measured from the overlap start e: segment
 								// 10..40 with retractable 25..60 gives 10..25 plus 60..75.
@@ -963,7 +963,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 						if (segment.startTime > retractable.startTime || segment.endTime < retractable.startTime) {
 							continue;
 						}
-						RTZ32_Distribution_Group_Segment segment2 = (RTZ32_Distribution_Group_Segment) Serialization.clone(segment);
+						RTZ32_Distribution_Group_Segment segment2 = Serialization.clone(segment);
 						segment2.startTime = retractable.endTime;
 						// The copy keeps the part after the retractable: segment 0..50 with
 						// retractable 20..30 gives 0..20 and 30..50.
@@ -2627,7 +2627,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 						{
 							// The clone keeps the part before the retractable; the original object
 							// becomes the moved part, so the two must not be swapped.
-							RTZ32_Distribution_Group_Segment segment2 = (RTZ32_Distribution_Group_Segment) Serialization.clone(segment);							
+							RTZ32_Distribution_Group_Segment segment2 = Serialization.clone(segment);							
 							segment2.endTime = program.trolley.retractables[j].startTime;							
 							lsegmentsResult.add(segment2);
 							
@@ -2675,7 +2675,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 					{						
 						if(segment.startTime < program.trolley.retractables[j].startTime)
 						{
-							RTZ32_Distribution_Group_Segment segment2 = (RTZ32_Distribution_Group_Segment) Serialization.clone(segment);							
+							RTZ32_Distribution_Group_Segment segment2 = Serialization.clone(segment);							
 							segment2.endTime = program.trolley.retractables[j].startTime;							
 							lsegmentsResult.add(segment2);
 							
@@ -2732,7 +2732,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 					{						
 						if(segment.startTime < program.trolley.retractables[j].startTime)
 						{
-							RTZ32_Distribution_Group_Segment segment2 = (RTZ32_Distribution_Group_Segment) Serialization.clone(segment);							
+							RTZ32_Distribution_Group_Segment segment2 = Serialization.clone(segment);							
 							segment2.endTime = program.trolley.retractables[j].startTime;							
 							lsegmentsResult.add(segment2);
 							
@@ -2838,7 +2838,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 				{				
 					if(segment.startTime < program.trolley.retractables[j].startTime)
 					{
-						RTZ32_Distribution_Group_Segment segment2 = (RTZ32_Distribution_Group_Segment) Serialization.clone(segment);							
+						RTZ32_Distribution_Group_Segment segment2 = Serialization.clone(segment);							
 						segment2.endTime = program.trolley.retractables[j].startTime;							
 						lsegmentsResult.add(segment2);
 						
@@ -2875,7 +2875,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 				{						
 					if(segment.startTime < program.trolley.retractables[j].startTime)
 					{
-						RTZ32_Distribution_Group_Segment segment2 = (RTZ32_Distribution_Group_Segment) Serialization.clone(segment);							
+						RTZ32_Distribution_Group_Segment segment2 = Serialization.clone(segment);							
 						segment2.endTime = program.trolley.retractables[j].startTime;							
 						lsegmentsResult.add(segment2);
 						
@@ -2932,7 +2932,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 				{						
 					if(segment.startTime < program.trolley.retractables[j].startTime)
 					{
-						RTZ32_Distribution_Group_Segment segment2 = (RTZ32_Distribution_Group_Segment) Serialization.clone(segment);							
+						RTZ32_Distribution_Group_Segment segment2 = Serialization.clone(segment);							
 						segment2.endTime = program.trolley.retractables[j].startTime;							
 						lsegmentsResult.add(segment2);
 						
@@ -2999,7 +2999,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 						// When a colour 2 segment is split by a retractable, both the part before
 						// and the part after become colour 3. A colour 2 segment starting inside
 						// the retractable keeps colour 2.
-						RTZ32_Distribution_Group_Segment segment2 = (RTZ32_Distribution_Group_Segment) Serialization.clone(segment);							
+						RTZ32_Distribution_Group_Segment segment2 = Serialization.clone(segment);							
 						segment2.endTime = program.trolley.retractables[j].startTime;	
 						segment2.color = 3;
 						lsegmentsResult.add(segment2);
@@ -3119,7 +3119,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 
 					if (segment.startTime < program.trolley.retractables[j].startTime) {
 
-						RTZ32_Distribution_Group_Segment segment2 = (RTZ32_Distribution_Group_Segment) art.library.interop.serialization.Serialization.clone(segment);
+						RTZ32_Distribution_Group_Segment segment2 = Serialization.clone(segment);
 						segment2.endTime = program.trolley.retractables[j].startTime;
 						lsegmentsResult.add(segment2);
 
@@ -3157,7 +3157,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 
 					if (segment.startTime < program.trolley.retractables[j].startTime) {
 
-						RTZ32_Distribution_Group_Segment segment2 = (RTZ32_Distribution_Group_Segment) art.library.interop.serialization.Serialization.clone(segment);
+						RTZ32_Distribution_Group_Segment segment2 = Serialization.clone(segment);
 						segment2.endTime = program.trolley.retractables[j].startTime;
 						lsegmentsResult.add(segment2);
 
@@ -3210,7 +3210,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 
 					if (segment.startTime < program.trolley.retractables[j].startTime) {
 
-						RTZ32_Distribution_Group_Segment segment2 = (RTZ32_Distribution_Group_Segment) art.library.interop.serialization.Serialization.clone(segment);
+						RTZ32_Distribution_Group_Segment segment2 = Serialization.clone(segment);
 						segment2.endTime = program.trolley.retractables[j].startTime;
 						lsegmentsResult.add(segment2);
 
@@ -3615,7 +3615,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                             // The part before the range is kept as a clone so the original can be
                             // moved. For range [10,20] and segment [5,25] the clone becomes
                             // [5,10].
-                            RTZ32_Distribution_Group_Segment segment2 = (RTZ32_Distribution_Group_Segment) Serialization.clone(segment);
+                            RTZ32_Distribution_Group_Segment segment2 = Serialization.clone(segment);
                             segment2.endTime = program.trolley.retractables[j].startTime;
                             lsegmentsResult.add(segment2);
 
@@ -3654,7 +3654,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                     if ((segment.startTime < program.trolley.retractables[j].endTime) && (segment.endTime >= program.trolley.retractables[j].startTime)) {
                         if (segment.startTime < program.trolley.retractables[j].startTime) {
 
-                            RTZ32_Distribution_Group_Segment segment2 = (RTZ32_Distribution_Group_Segment) Serialization.clone(segment);
+                            RTZ32_Distribution_Group_Segment segment2 = Serialization.clone(segment);
                             segment2.endTime = program.trolley.retractables[j].startTime;
                             lsegmentsResult.add(segment2);
 
@@ -3701,7 +3701,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                     if ((segment.startTime < program.trolley.retractables[j].endTime) && (segment.endTime >= program.trolley.retractables[j].startTime)) {
                         if (segment.startTime < program.trolley.retractables[j].startTime) {
 
-                            RTZ32_Distribution_Group_Segment segment2 = (RTZ32_Distribution_Group_Segment) Serialization.clone(segment);
+                            RTZ32_Distribution_Group_Segment segment2 = Serialization.clone(segment);
                             segment2.endTime = program.trolley.retractables[j].startTime;
                             lsegmentsResult.add(segment2);
 
@@ -3785,7 +3785,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                 if ((segment.startTime < program.trolley.retractables[j].endTime) && (segment.endTime >= program.trolley.retractables[j].startTime)) {
                     if (segment.startTime < program.trolley.retractables[j].startTime) {
 
-                        RTZ32_Distribution_Group_Segment segment2 = (RTZ32_Distribution_Group_Segment) Serialization.clone(segment);
+                        RTZ32_Distribution_Group_Segment segment2 = Serialization.clone(segment);
                         segment2.endTime = program.trolley.retractables[j].startTime;
                         lsegmentsResult.add(segment2);
 
@@ -3821,7 +3821,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                 if ((segment.startTime < program.trolley.retractables[j].endTime) && (segment.endTime >= program.trolley.retractables[j].startTime)) {
                     if (segment.startTime < program.trolley.retractables[j].startTime) {
 
-                        RTZ32_Distribution_Group_Segment segment2 = (RTZ32_Distribution_Group_Segment) Serialization.clone(segment);
+                        RTZ32_Distribution_Group_Segment segment2 = Serialization.clone(segment);
                         segment2.endTime = program.trolley.retractables[j].startTime;
                         lsegmentsResult.add(segment2);
 
@@ -3864,7 +3864,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                 if ((segment.startTime < program.trolley.retractables[j].endTime) && (segment.endTime >= program.trolley.retractables[j].startTime)) {
                     if (segment.startTime < program.trolley.retractables[j].startTime) {
 
-                        RTZ32_Distribution_Group_Segment segment2 = (RTZ32_Distribution_Group_Segment) Serialization.clone(segment);
+                        RTZ32_Distribution_Group_Segment segment2 = Serialization.clone(segment);
                         segment2.endTime = program.trolley.retractables[j].startTime;
                         lsegmentsResult.add(segment2);
 
@@ -3910,7 +3910,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                 if ((segment.startTime < program.trolley.retractables[j].endTime) && (segment.endTime >= program.trolley.retractables[j].startTime)) {
                     if (segment.startTime < program.trolley.retractables[j].startTime) {
 
-                        RTZ32_Distribution_Group_Segment segment2 = (RTZ32_Distribution_Group_Segment) Serialization.clone(segment);
+                        RTZ32_Distribution_Group_Segment segment2 = Serialization.clone(segment);
                         segment2.endTime = program.trolley.retractables[j].startTime;
                         lsegmentsResult.add(segment2);
 
@@ -3977,7 +3977,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                     // part before the retractable start, and the original is moved to the
                     // retractable end.
                     if (segmento.startTime < program.trolley.retractables[j].startTime) {
-                        segmento2 = (RTZ32_Distribution_Group_Segment) Serialization.clone(segmento);
+                        segmento2 = Serialization.clone(segmento);
                         segmento2.endTime = program.trolley.retractables[j].startTime;
                         lsegmentsResult.add(segmento2);
                         // The remainder keeps only the part that lay past the retractable. For
@@ -4009,7 +4009,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                 if (segmento.startTime < program.trolley.retractables[j].endTime && segmento.endTime >= program.trolley.retractables[j].startTime) {
 
                     if (segmento.startTime < program.trolley.retractables[j].startTime) {
-                        segmento2 = (RTZ32_Distribution_Group_Segment) Serialization.clone(segmento);
+                        segmento2 = Serialization.clone(segmento);
                         segmento2.endTime = program.trolley.retractables[j].startTime;
                         lsegmentsResult.add(segmento2);
                         if (segmento.endTime >= program.trolley.retractables[j].endTime) {
@@ -4053,7 +4053,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                 // if some length remains after the retractable end.
                 if (segmento.startTime < program.trolley.retractables[j].endTime && segmento.endTime >= program.trolley.retractables[j].startTime) {
                     if (segmento.startTime < program.trolley.retractables[j].startTime) {
-                        segmento2 = (RTZ32_Distribution_Group_Segment) Serialization.clone(segmento);
+                        segmento2 = Serialization.clone(segmento);
                         segmento2.endTime = program.trolley.retractables[j].startTime;
                         lsegmentsResult.add(segmento2);
                         if (segmento.endTime >= program.trolley.retractables[j].endTime) {
@@ -4096,7 +4096,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                 if (segmento.startTime < program.trolley.retractables[j].endTime && segmento.endTime >= program.trolley.retractables[j].startTime) {
                     // Color 4 follows the same split and shift rules as color 1.
                     if (segmento.startTime < program.trolley.retractables[j].startTime) {
-                        segmento2 = (RTZ32_Distribution_Group_Segment) Serialization.clone(segmento);
+                        segmento2 = Serialization.clone(segmento);
                         segmento2.endTime = program.trolley.retractables[j].startTime;
                         lsegmentsResult.add(segmento2);
                         if (segmento.endTime >= program.trolley.retractables[j].endTime) {
@@ -4435,7 +4435,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 				// start therefore counts as crossing.
 				if (segment.startTime < program.trolley.retractables[j].endTime && segment.endTime >= program.trolley.retractables[j].startTime) {
 					if (segment.startTime < program.trolley.retractables[j].startTime) {
-						RTZ32_Distribution_Group_Segment segment2 = (RTZ32_Distribution_Group_Segment) Serialization.clone(segment);
+						RTZ32_Distribution_Group_Segment segment2 = Serialization.clone(segment);
 						segment2.endTime = program.trolley.retractables[j].startTime;
 						lsegmentsResult.add(segment2);
 						if (segment.endTime >= program.trolley.retractables[j].endTime) {
@@ -4474,7 +4474,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 			else if (segment.color == 4) {
 				if (segment.startTime < program.trolley.retractables[j].endTime && segment.endTime >= program.trolley.retractables[j].startTime) {
 					if (segment.startTime < program.trolley.retractables[j].startTime) {
-						RTZ32_Distribution_Group_Segment segment2 = (RTZ32_Distribution_Group_Segment) Serialization.clone(segment);
+						RTZ32_Distribution_Group_Segment segment2 = Serialization.clone(segment);
 						segment2.endTime = program.trolley.retractables[j].startTime;
 						lsegmentsResult.add(segment2);
 						if (segment.endTime >= program.trolley.retractables[j].endTime) {
@@ -4524,7 +4524,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 			else if (segment.color == 3) {
 				if (segment.startTime < program.trolley.retractables[j].endTime && segment.endTime >= program.trolley.retractables[j].startTime) {
 					if (segment.startTime < program.trolley.retractables[j].startTime) {
-						RTZ32_Distribution_Group_Segment segment2 = (RTZ32_Distribution_Group_Segment) Serialization.clone(segment);
+						RTZ32_Distribution_Group_Segment segment2 = Serialization.clone(segment);
 						segment2.endTime = program.trolley.retractables[j].startTime;
 						lsegmentsResult.add(segment2);
 						if (segment.endTime >= program.trolley.retractables[j].endTime) {
@@ -4578,7 +4578,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 			else if (segment.color == 10) {
 				if (segment.startTime < program.trolley.retractables[j].endTime && segment.endTime >= program.trolley.retractables[j].startTime) {
 					if (segment.startTime < program.trolley.retractables[j].startTime) {
-						RTZ32_Distribution_Group_Segment segment2 = (RTZ32_Distribution_Group_Segment) Serialization.clone(segment);
+						RTZ32_Distribution_Group_Segment segment2 = Serialization.clone(segment);
 						segment2.endTime = program.trolley.retractables[j].startTime;
 						// The head of a color 10 segment split by the zone becomes color 3, and so
 						// does any tail that survives.
@@ -4629,7 +4629,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 			else if (segment.color == 14) {
 				if (segment.startTime < program.trolley.retractables[j].endTime && segment.endTime >= program.trolley.retractables[j].startTime) {
 					if (segment.startTime < program.trolley.retractables[j].startTime) {
-						RTZ32_Distribution_Group_Segment segment2 = (RTZ32_Distribution_Group_Segment) Serialization.clone(segment);
+						RTZ32_Distribution_Group_Segment segment2 = Serialization.clone(segment);
 						segment2.endTime = program.trolley.retractables[j].startTime;
 						lsegmentsResult.add(segment2);
 						if (segment.endTime >= program.trolley.retractables[j].endTime) {
@@ -4920,7 +4920,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 					if (segment.startTime < program.trolley.retractables[j].startTime) {
 						// The clone keeps the part before the window. The original object is then
 						// reused for the remainder, so the two must not share identity.
-						RTZ32_Distribution_Group_Segment segment2 = (RTZ32_Distribution_Group_Segment) Serialization.clone(segment);
+						RTZ32_Distribution_Group_Segment segment2 = Serialization.clone(segment);
 						segment2.endTime = program.trolley.retractables[j].startTime;
 						lsegmentsResult.add(segment2);
 						if (segment.endTime >= program.trolley.retractables[j].endTime) {
@@ -4953,7 +4953,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 			} else if (segment.color == 2) {
 				if (segment.startTime < program.trolley.retractables[j].endTime && segment.endTime >= program.trolley.retractables[j].startTime) {
 					if (segment.startTime < program.trolley.retractables[j].startTime) {
-						RTZ32_Distribution_Group_Segment segment2 = (RTZ32_Distribution_Group_Segment) Serialization.clone(segment);
+						RTZ32_Distribution_Group_Segment segment2 = Serialization.clone(segment);
 						segment2.endTime = program.trolley.retractables[j].startTime;
 						lsegmentsResult.add(segment2);
 						if (segment.endTime >= program.trolley.retractables[j].endTime) {
@@ -4992,7 +4992,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 			} else if (segment.color == 3) {
 				if (segment.startTime < program.trolley.retractables[j].endTime && segment.endTime >= program.trolley.retractables[j].startTime) {
 					if (segment.startTime < program.trolley.retractables[j].startTime) {
-						RTZ32_Distribution_Group_Segment segment2 = (RTZ32_Distribution_Group_Segment) Serialization.clone(segment);
+						RTZ32_Distribution_Group_Segment segment2 = Serialization.clone(segment);
 						segment2.endTime = program.trolley.retractables[j].startTime;
 						lsegmentsResult.add(segment2);
 						if (segment.endTime >= program.trolley.retractables[j].endTime) {
@@ -5241,7 +5241,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 				if(segment.color == 1) {
 					if (segment.startTime < program.trolley.retractables[j].endTime && segment.endTime >= program.trolley.retractables[j].startTime) {
 						if (segment.startTime < program.trolley.retractables[j].startTime) {
-							RTZ32_Distribution_Group_Segment segment2 = (RTZ32_Distribution_Group_Segment) Serialization.clone(segment);
+							RTZ32_Distribution_Group_Segment segment2 = Serialization.clone(segment);
 							segment2.endTime = program.trolley.retractables[j].startTime;
 							lsegmentsResult.add(segment2);
 							if (segment.endTime >= program.trolley.retractables[j].endTime) {
@@ -5278,7 +5278,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 									// to the cycle. With no previous entry, nothing is added.
 									if (lsegmentsResult.size() > 0) {
 										RTZ32_Distribution_Group_Segment segment2 = lsegmentsResult.get(lsegmentsResult.size() - 1);
-										segment = (RTZ32_Distribution_Group_Segment) Serialization.clone(segment2);
+										segment = Serialization.clone(segment2);
 										segment.startTime = program.trolley.retractables[j].endTime;
 										segment.endTime = program.cycle;
 										lsegmentsResult.add(segment);
@@ -5292,7 +5292,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 				} else if(segment.color == 15) {
 					if (segment.startTime < program.trolley.retractables[j].endTime && segment.endTime >= program.trolley.retractables[j].startTime) {
 						if (segment.startTime < program.trolley.retractables[j].startTime) {
-							RTZ32_Distribution_Group_Segment segment2 = (RTZ32_Distribution_Group_Segment) Serialization.clone(segment);
+							RTZ32_Distribution_Group_Segment segment2 = Serialization.clone(segment);
 							segment2.endTime = program.trolley.retractables[j].startTime;
 							lsegmentsResult.add(segment2);
 							if (segment.endTime >= program.trolley.retractables[j].endTime) {
@@ -5330,7 +5330,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 				} else if(segment.color == 3) {
 					if (segment.startTime < program.trolley.retractables[j].endTime && segment.endTime >= program.trolley.retractables[j].startTime) {
 						if (segment.startTime < program.trolley.retractables[j].startTime) {
-							RTZ32_Distribution_Group_Segment segment2 = (RTZ32_Distribution_Group_Segment) Serialization.clone(segment);
+							RTZ32_Distribution_Group_Segment segment2 = Serialization.clone(segment);
 							segment2.endTime = program.trolley.retractables[j].startTime;
 							lsegmentsResult.add(segment2);
 							if (segment.endTime >= program.trolley.retractables[j].endTime) {

@@ -341,7 +341,7 @@ public class Diagram_Distribution_Bars_Content_Groups_1 extends JPanel {
 							segment == currentSegment);
 				}
 				
-				g2.setFont(FlatGUI.lookDesign.getFont("label.font").deriveFont(Font.BOLD | Font.ITALIC).deriveFont((float) 12));
+				g2.setFont(FlatGUI.lookDesign.getFont("label.font").deriveFont(Font.BOLD | Font.ITALIC).deriveFont(12F));
 				
 				currentY += dy;
 			}
@@ -557,7 +557,7 @@ public class Diagram_Distribution_Bars_Content_Groups_1 extends JPanel {
 								segmentclone.endTime = program.trolley.retractables[j].startTime;
 								segmentclone.color = 1;
 								
-								RTZ32_Distribution_Group_Segment segmentnew = (RTZ32_Distribution_Group_Segment) Serialization.clone(segmentclone);
+								RTZ32_Distribution_Group_Segment segmentnew = Serialization.clone(segmentclone);
 								segmentnew.startTime = program.trolley.retractables[j].endTime;
 								segmentnew.endTime = program.trolley.retractables[j].endTime + (segment.endTime - program.trolley.retractables[j].endTime);
 								segmentnew.color = 1;
@@ -604,7 +604,7 @@ public class Diagram_Distribution_Bars_Content_Groups_1 extends JPanel {
 										segmentclone.endTime = e;
 										segmentclone.color = 1;
 										
-										RTZ32_Distribution_Group_Segment segmentnew = (RTZ32_Distribution_Group_Segment) Serialization.clone(segmentclone);
+										RTZ32_Distribution_Group_Segment segmentnew = Serialization.clone(segmentclone);
 										segmentnew.startTime = program.trolley.retractables[j].endTime;
 										segmentnew.endTime = program.trolley.retractables[j].endTime + (segment.endTime - e);
 										segmentnew.color = 1;
@@ -717,7 +717,7 @@ public class Diagram_Distribution_Bars_Content_Groups_1 extends JPanel {
 							if(segmentclone.startTime == program.trolley.retractables[j].startTime) {
 								segmentclone.endTime = program.trolley.retractables[j].startTime;								
 														
-								RTZ32_Distribution_Group_Segment segmentnew = (RTZ32_Distribution_Group_Segment) Serialization.clone(segmentclone);
+								RTZ32_Distribution_Group_Segment segmentnew = Serialization.clone(segmentclone);
 								segmentnew.startTime = program.trolley.retractables[j].endTime;
 								// The part after the window keeps the original end. For example, 8
 								// to 25 with window 10 to 20 becomes 8 to 10 and then 20 to 25.
@@ -730,7 +730,7 @@ public class Diagram_Distribution_Bars_Content_Groups_1 extends JPanel {
 							} else {
 								segmentclone.endTime = program.trolley.retractables[j].startTime;								
 								
-								RTZ32_Distribution_Group_Segment segmentnew = (RTZ32_Distribution_Group_Segment) Serialization.clone(segmentclone);
+								RTZ32_Distribution_Group_Segment segmentnew = Serialization.clone(segmentclone);
 								segmentnew.startTime = program.trolley.retractables[j].endTime;
 								segmentnew.endTime = program.trolley.retractables[j].endTime + (segment.endTime - program.trolley.retractables[j].endTime);
 								
@@ -742,7 +742,7 @@ public class Diagram_Distribution_Bars_Content_Groups_1 extends JPanel {
 							RTZ32_Distribution_Group_Segment segmentclone = lsegments.get(i).get(indexSegments);						
 							segmentclone.endTime = program.trolley.retractables[j].startTime;								
 							
-							RTZ32_Distribution_Group_Segment segmentnew = (RTZ32_Distribution_Group_Segment) Serialization.clone(segmentclone);
+							RTZ32_Distribution_Group_Segment segmentnew = Serialization.clone(segmentclone);
 							segmentnew.startTime = program.trolley.retractables[j].endTime;
 							segmentnew.endTime = program.trolley.retractables[j].endTime + (segment.endTime - program.trolley.retractables[j].endTime);
 							
@@ -791,7 +791,7 @@ public class Diagram_Distribution_Bars_Content_Groups_1 extends JPanel {
 								}
 								segmentclone.endTime = e;								
 								
-								RTZ32_Distribution_Group_Segment segmentnew = (RTZ32_Distribution_Group_Segment) Serialization.clone(segmentclone);
+								RTZ32_Distribution_Group_Segment segmentnew = Serialization.clone(segmentclone);
 								segmentnew.startTime = program.trolley.retractables[j].endTime;
 								segmentnew.endTime = program.trolley.retractables[j].endTime + (segment.endTime - e);
 								
@@ -923,7 +923,7 @@ public class Diagram_Distribution_Bars_Content_Groups_1 extends JPanel {
 			arrow2.closePath();
 
 			// -----------------------------------------------------------------
-			g2.setFont(FlatGUI.lookDesign.getFont("label.font").deriveFont(Font.BOLD).deriveFont((float) 12.5));
+			g2.setFont(FlatGUI.lookDesign.getFont("label.font").deriveFont(Font.BOLD).deriveFont(12.5F));
 			g2.setStroke(new BasicStroke(2, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER));
 
 			double currentY = 0;
