@@ -20,7 +20,6 @@ public class LineGEOList {
 
 		// Crear lineas paralelas
 		List<LineGEO> lines = new ArrayList<LineGEO>();
-		new ArrayList<LineGEO>();
 		for (LineGEO line : lLines) {
 			lines.add(line.paralela(distance));
 		}

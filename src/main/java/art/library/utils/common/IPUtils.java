@@ -47,12 +47,12 @@ public class IPUtils
         { 
             for (Enumeration<NetworkInterface> enumInterfaces = NetworkInterface.getNetworkInterfaces(); enumInterfaces.hasMoreElements();) 
             {
-                NetworkInterface netInterface = (NetworkInterface)enumInterfaces.nextElement();
+                NetworkInterface netInterface = enumInterfaces.nextElement();
                 for( Enumeration<InetAddress> enumAddresses = netInterface.getInetAddresses(); enumAddresses.hasMoreElements(); )
                 {
                     try
                     {
-                        InetAddress inetAddress = (InetAddress) enumAddresses.nextElement();
+                        InetAddress inetAddress = enumAddresses.nextElement();
                         if( IPUtils.isInRange( rangeIPv4, inetAddress.getHostAddress() ) )
                             return true;
                     }
