@@ -196,7 +196,6 @@ public class LineGEO {
 			double y2 = linea.getP2().getY();
 
 			double m = (y2 - y1) / (x2 - x1);
-			double b = y1 - (m * x1);
 
 			// Horizontal and vertical lines are handled separately because the slope form below
 			// divides by y1 - y2.

@@ -751,7 +751,6 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 					indexSegments++;
 				}
 			}
-			int i1 = 0;
 		} else if (todasOcultas == true) {
 			// When every retractable hides the group, each non-empty row is replaced by one color
 			// 1 segment covering the whole cycle; empty rows stay empty.
@@ -786,9 +785,6 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 		// Calc all impulses of the group and build its segments
 		try {
 			
-			if (group.number == 6) {
-				int i1 = 0;
-			}
 			// find config program groups
 			RTZ32_Configuration_Program_Group groupProgram = program.getGroup(group.number);
 			// For type 40 the first impulse value selects the Nth type 30 group in configuration
@@ -1433,10 +1429,6 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
             RTZ32_Configuration_Program program, List<List<RTZ32_Distribution_Group_Segment>> lconstructed,
             List<ImpulseGroup> limpulses1) {
         List<RTZ32_Distribution_Group_Segment> result1 = new ArrayList<>();
-        if (group.number==6)
-        {
-            int p1=0;
-        }
         int index=0;
         for (int i1=0; i1<limpulses1.size(); i1++)
         {
@@ -4148,10 +4140,6 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 
         List<RTZ32_Distribution_Group_Segment> lsegmentsResult = new ArrayList<>();
 
-        if (group.number == 17) {
-            int u = 0;
-        }
-
         // With todasOcultas set, the whole cycle is one color 3 segment from 0 to program.cycle,
         // and the impulses are ignored.
         if (todasOcultas) {
@@ -4703,10 +4691,6 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 	private List<RTZ32_Distribution_Group_Segment> segments_type_32(List<List<RTZ32_Distribution_Group_Segment>> lsegmentsAux, int i, RTZ32_Configuration_Group group, RTZ32_Configuration_Program program, List<List<RTZ32_Distribution_Group_Segment>> lsegments, List<ImpulseGroup> limpulses) {
 		List<RTZ32_Distribution_Group_Segment> lsegmentsResult = new ArrayList<>();
 
-		if (group.number == 27) {
-			int debug = 0;
-		}
-		
 		// index only increases, so every segment created here, including the fillers added later,
 		// gets a distinct order number.
 		int index = 0;
@@ -5058,10 +5042,6 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 	 */
 	private List<RTZ32_Distribution_Group_Segment> segments_type_41(List<List<RTZ32_Distribution_Group_Segment>> lsegmentsAux, int i, RTZ32_Configuration_Group group, RTZ32_Configuration_Program program, List<List<RTZ32_Distribution_Group_Segment>> lsegments, List<ImpulseGroup> limpulses) {
 		List<RTZ32_Distribution_Group_Segment> lsegmentsResult = new ArrayList<>();
-
-		if(group.number == 14) {
-			int i1 = 0;
-		}
 
 		int index = 0;
 		// colorOrder and impulseOrder follow creation order through index. They are not renumbered

@@ -239,19 +239,6 @@ public class Diagram_Distribution_Bars_Content_Groups_1 extends JPanel {
 					
 					lsegments.add(l);
 				} else {
-					// These counts are computed but not used in the rest of this method.
-					int numOcultas = 0;
-					int numTotal = 0;
-					for (int j = 0; j < program.trolley.retractables.length; j++) {
-						if(!program.trolley.retractables[j].visible && !program.trolley.retractables[j].isEmpty()) {
-							numOcultas++;
-						}
-						
-						if (!program.trolley.retractables[j].isEmpty()) {
-							numTotal++;
-						}
-					}
-					
 					// A type 20 group adds one list per bar here. The lsegments index therefore
 					// runs ahead of the group index by three for each type 20 group passed, since
 					// each such group is expected to have four bars.
@@ -459,8 +446,6 @@ public class Diagram_Distribution_Bars_Content_Groups_1 extends JPanel {
 				lsegments.get(i).add(0, s);
 				lsegments.get(i).get(1).startTime += s.getDuration(); 
 			}
-
-			int i1 = 0;
 		}
 	}
 	
