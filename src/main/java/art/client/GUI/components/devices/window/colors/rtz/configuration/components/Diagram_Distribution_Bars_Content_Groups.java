@@ -1427,12 +1427,12 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
     private List<RTZ32_Distribution_Group_Segment> segments_type_2(List<List<RTZ32_Distribution_Group_Segment>> lsegmentsAux,
             int row, RTZ32_Configuration_Group group,
             RTZ32_Configuration_Program program, List<List<RTZ32_Distribution_Group_Segment>> lconstructed,
-            List<ImpulseGroup> limpulses1) {
-        List<RTZ32_Distribution_Group_Segment> result1 = new ArrayList<>();
+            List<ImpulseGroup> limpulses) {
+        List<RTZ32_Distribution_Group_Segment> lsegmentsResult = new ArrayList<>();
         int index=0;
-        for (int i1=0; i1<limpulses1.size(); i1++)
+        for (int i1=0; i1<limpulses.size(); i1++)
         {
-            ImpulseGroup impulse1=limpulses1.get(i1);
+            ImpulseGroup impulse1=limpulses.get(i1);
             RTZ32_Distribution_Group_Segment segment1=new RTZ32_Distribution_Group_Segment();
             segment1.startTime=impulse1.impulse;
             segment1.color=impulse1.color;
@@ -1441,7 +1441,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
             // endTime 0 means "not yet known". It is resolved later, either by the cycle end for
             // the last segment or by the next segment's start.
             segment1.endTime=0;
-            result1.add(segment1);
+            lsegmentsResult.add(segment1);
             index++;
             // A colour-2 impulse expands into colour 2 for 3 units, then colour 3. At i1 == 0 this
             // always happens. At later indexes it happens only when the previous impulse was
@@ -1457,7 +1457,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                     segment1g.colorOrder=index+1;
                     segment1g.impulseOrder=index+1;
                     segment1g.endTime=impulse1.impulse+3;
-                    result1.add(segment1g);
+                    lsegmentsResult.add(segment1g);
                     index++;
                     RTZ32_Distribution_Group_Segment segment1r=new RTZ32_Distribution_Group_Segment();
                     segment1r.startTime=impulse1.impulse+3;
@@ -1465,18 +1465,18 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                     segment1r.colorOrder=index+1;
                     segment1r.impulseOrder=index+1;
                     segment1r.endTime=0;
-                    result1.add(segment1r);
+                    lsegmentsResult.add(segment1r);
                     index++;
                     // The colour-3 segment runs to the cycle end when this is the last impulse.
                     // Otherwise it runs to the next impulse only if that impulse is colour 1 or 5;
                     // in any other case endTime stays 0 and is filled in by the cleanup loop.
-                    if (i1==limpulses1.size()-1)
+                    if (i1==limpulses.size()-1)
                     {
                         segment1r.endTime=program.cycle;
                     }
                     else
                     {
-                        ImpulseGroup impulseg1=limpulses1.get(i1+1);
+                        ImpulseGroup impulseg1=limpulses.get(i1+1);
                         if (impulseg1.color==1||impulseg1.color==5) //Verde
                         {
                             segment1r.endTime=impulseg1.impulse;
@@ -1485,7 +1485,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                 }
                 else if (i1>0)
                 {
-                    ImpulseGroup impulseg1=limpulses1.get(i1-1);
+                    ImpulseGroup impulseg1=limpulses.get(i1-1);
 
                     if (impulseg1.color==1||impulseg1.color==5) //Verde
                     {
@@ -1495,7 +1495,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                         segment1g.colorOrder=index+1;
                         segment1g.impulseOrder=index+1;
                         segment1g.endTime=impulse1.impulse+3;
-                        result1.add(segment1g);
+                        lsegmentsResult.add(segment1g);
                         index++;
                         RTZ32_Distribution_Group_Segment segment1r=new RTZ32_Distribution_Group_Segment();
                         segment1r.startTime=impulse1.impulse+3;
@@ -1503,15 +1503,15 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                         segment1r.colorOrder=index+1;
                         segment1r.impulseOrder=index+1;
                         segment1r.endTime=0;
-                        result1.add(segment1r);
+                        lsegmentsResult.add(segment1r);
                         index++;
-                        if (i1==limpulses1.size()-1)
+                        if (i1==limpulses.size()-1)
                         {
                             segment1r.endTime=program.cycle;
                         }
                         else
                         {
-                            ImpulseGroup impulseg2=limpulses1.get(i1+1);
+                            ImpulseGroup impulseg2=limpulses.get(i1+1);
                             if (impulseg2.color==1||impulseg2.color==5) //Verde
                             {
                                 segment1r.endTime=impulseg2.impulse;
@@ -1524,7 +1524,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
         // The segments are ordered by startTime only. Equal starts keep their insertion order
         // because Collections.sort is stable, so an impulse segment stays ahead of the colour-2
         // segment created from the same impulse.
-        Collections.sort(result1, new Comparator<RTZ32_Distribution_Group_Segment>() {
+        Collections.sort(lsegmentsResult, new Comparator<RTZ32_Distribution_Group_Segment>() {
             @Override
             public int compare(RTZ32_Distribution_Group_Segment o1, RTZ32_Distribution_Group_Segment o2) {
                 if (o1.startTime<o2.startTime)
@@ -1536,13 +1536,13 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
             }
         });
         //Establecemos tiempo final
-        result1.get(result1.size()-1).endTime=program.cycle;
-        // The sorted list is non-empty only if limpulses1 has at least one entry; with an empty
-        // impulse list, result1.get(result1.size()-1) above throws IndexOutOfBoundsException, so
+        lsegmentsResult.get(lsegmentsResult.size()-1).endTime=program.cycle;
+        // The sorted list is non-empty only if limpulses has at least one entry; with an empty
+        // impulse list, lsegmentsResult.get(lsegmentsResult.size()-1) above throws IndexOutOfBoundsException, so
         // callers must pass at least one impulse.
-        if (result1.get(0).startTime>0)
+        if (lsegmentsResult.get(0).startTime>0)
         {
-            RTZ32_Distribution_Group_Segment segmentl=result1.get(result1.size()-1);
+            RTZ32_Distribution_Group_Segment segmentl=lsegmentsResult.get(lsegmentsResult.size()-1);
             if (segmentl.color==2)
             {
                 // A colour-2 segment at the end of the cycle lasts 3 time units in total, split
@@ -1557,10 +1557,10 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                     segment1g.colorOrder=index+1;
                     segment1g.impulseOrder=index+1;
                     segment1g.endTime=dif1;
-                    result1.add(0,segment1g);
+                    lsegmentsResult.add(0,segment1g);
                     // After the prepend, index 1 is the old first segment. If it is not already
                     // colour 3, a colour-3 segment is inserted from dif1 up to its start.
-                    RTZ32_Distribution_Group_Segment segmentNext=result1.get(1);
+                    RTZ32_Distribution_Group_Segment segmentNext=lsegmentsResult.get(1);
                     if (segmentNext.color!=3)
                     {
                         RTZ32_Distribution_Group_Segment segment1r=new RTZ32_Distribution_Group_Segment();
@@ -1568,8 +1568,8 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                         segment1r.color=3;
                         segment1r.colorOrder=index+1;
                         segment1r.impulseOrder=index+1;
-                        segment1r.endTime=result1.get(1).startTime; //Proxima fase
-                        result1.add(1,segment1r);
+                        segment1r.endTime=lsegmentsResult.get(1).startTime; //Proxima fase
+                        lsegmentsResult.add(1,segment1r);
                     }
                 }
                 else
@@ -1581,13 +1581,13 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                     segment1r.color=3;
                     segment1r.colorOrder=index+1;
                     segment1r.impulseOrder=index+1;
-                    segment1r.endTime=result1.get(0).startTime;
-                    result1.add(0,segment1r);
+                    segment1r.endTime=lsegmentsResult.get(0).startTime;
+                    lsegmentsResult.add(0,segment1r);
                 }
             }
-            else if (segmentl.color==result1.get(0).color)
+            else if (segmentl.color==lsegmentsResult.get(0).color)
             {
-                result1.get(0).startTime=0;
+                lsegmentsResult.get(0).startTime=0;
             }
             else
             {
@@ -1598,15 +1598,15 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                     segment1r.color=segmentl.color;
                     segment1r.colorOrder=index+1;
                     segment1r.impulseOrder=index+1;
-                    segment1r.endTime=result1.get(0).startTime; //Proxima fase
-                    result1.add(0,segment1r);
+                    segment1r.endTime=lsegmentsResult.get(0).startTime; //Proxima fase
+                    lsegmentsResult.add(0,segment1r);
             }
         }
         //Clean the Delete times
-        for (int i2=0; i2<result1.size()-1; i2++)
+        for (int i2=0; i2<lsegmentsResult.size()-1; i2++)
         {
-            RTZ32_Distribution_Group_Segment segment1=result1.get(i2);
-            RTZ32_Distribution_Group_Segment segment2=result1.get(i2+1);
+            RTZ32_Distribution_Group_Segment segment1=lsegmentsResult.get(i2);
+            RTZ32_Distribution_Group_Segment segment2=lsegmentsResult.get(i2+1);
             if (segment1.endTime==0)
             {
                 segment1.endTime=segment2.startTime;
@@ -1619,7 +1619,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                 segment2.color=segment1.color;
             }
         }
-        return result1;
+        return lsegmentsResult;
     }
 
     // Segment algorithm for group bar type 3.
@@ -1627,7 +1627,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
             int row, RTZ32_Configuration_Group group,
             RTZ32_Configuration_Program program, List<List<RTZ32_Distribution_Group_Segment>> lconstructed,
             List<ImpulseGroup> limpulses) {
-        List<RTZ32_Distribution_Group_Segment> result1 = new ArrayList<>();
+        List<RTZ32_Distribution_Group_Segment> lsegmentsResult = new ArrayList<>();
         int index=0;
         // One impulse always gives a single colour-1 segment over the whole cycle, whatever its
         // colour. Impulse counts other than 1 or 2, and colour pairs not covered by a case, return
@@ -1640,7 +1640,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
             segment1.colorOrder=index+1;
             segment1.impulseOrder=index+1;
             segment1.endTime=program.cycle;
-            result1.add(segment1);
+            lsegmentsResult.add(segment1);
             index++;
         }
         else if (limpulses.size()==2) //Alternar dos estados, Verde y rojo/toda rojo/portatiles
@@ -1663,7 +1663,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                             segment1v.colorOrder=index+1;
                             segment1v.impulseOrder=index+1;
                             segment1v.endTime=program.cycle;
-                            result1.add(segment1v);
+                            lsegmentsResult.add(segment1v);
                             index++;
                             break;
                         case 2: //amarillo/rojo
@@ -1673,7 +1673,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                             segment1g.colorOrder=index+1;
                             segment1g.impulseOrder=index+1;
                             segment1g.endTime=impulse2.impulse;
-                            result1.add(segment1g);
+                            lsegmentsResult.add(segment1g);
                             index++;
                             // Colour 2 lasts 3 units after the second impulse. If that passes the
                             // cycle end, it is split into impulse2..cycle and 0..overflow, and
@@ -1689,7 +1689,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                                 segment1yb.colorOrder=index+1;
                                 segment1yb.impulseOrder=index+1;
                                 segment1yb.endTime=program.cycle;
-                                result1.add(segment1yb);
+                                lsegmentsResult.add(segment1yb);
                                 index++;
                                 RTZ32_Distribution_Group_Segment segment1ye=new RTZ32_Distribution_Group_Segment();
                                 segment1ye.startTime=0;
@@ -1697,7 +1697,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                                 segment1ye.colorOrder=index+1;
                                 segment1ye.impulseOrder=index+1;
                                 segment1ye.endTime=dif1;
-                                result1.add(segment1ye);
+                                lsegmentsResult.add(segment1ye);
                                 index++;
                                 RTZ32_Distribution_Group_Segment segment1p=new RTZ32_Distribution_Group_Segment();
                                 segment1p.startTime=dif1;
@@ -1705,15 +1705,15 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                                 segment1p.colorOrder=index+1;
                                 segment1p.impulseOrder=index+1;
                                 segment1p.endTime=segment1g.startTime; //Proxima fase
-                                result1.add(segment1p);
+                                lsegmentsResult.add(segment1p);
                                 index++;
                                 // With green starting at 0, the wrapped segments would overlap the
                                 // green, so they are removed; the colour-2 tail up to the cycle end
                                 // stays.
                                 if (segment1g.startTime==0)
                                 {
-                                    result1.remove(segment1ye);
-                                    result1.remove(segment1p);
+                                    lsegmentsResult.remove(segment1ye);
+                                    lsegmentsResult.remove(segment1p);
                                 }
                             }
                             else if (impulse2.impulse+3==program.cycle) //Pasa a travez del ciclo se apaga al mismo tiempo
@@ -1724,7 +1724,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                                 segment1y.colorOrder=index+1;
                                 segment1y.impulseOrder=index+1;
                                 segment1y.endTime=impulse2.impulse+3;
-                                result1.add(segment1y);
+                                lsegmentsResult.add(segment1y);
                                 index++;
                                 RTZ32_Distribution_Group_Segment segment1p=new RTZ32_Distribution_Group_Segment();
                                 segment1p.startTime=0;
@@ -1732,11 +1732,11 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                                 segment1p.colorOrder=index+1;
                                 segment1p.impulseOrder=index+1;
                                 segment1p.endTime=segment1g.startTime; //Proxima fase
-                                result1.add(segment1p);
+                                lsegmentsResult.add(segment1p);
                                 index++;
                                 if (segment1g.startTime==0)
                                 {
-                                    result1.remove(segment1p);
+                                    lsegmentsResult.remove(segment1p);
                                 }
                             }
                             else //si cabe, entonces empieza el amarillo
@@ -1747,7 +1747,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                                 segment1y.colorOrder=index+1;
                                 segment1y.impulseOrder=index+1;
                                 segment1y.endTime=impulse2.impulse+3;
-                                result1.add(segment1y);
+                                lsegmentsResult.add(segment1y);
                                 index++;
                                 //Agregar el rojo portatil
                                 RTZ32_Distribution_Group_Segment segment1p=new RTZ32_Distribution_Group_Segment();
@@ -1756,7 +1756,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                                 segment1p.colorOrder=index+1;
                                 segment1p.impulseOrder=index+1;
                                 segment1p.endTime=program.cycle; //Proxima fase
-                                result1.add(segment1p);
+                                lsegmentsResult.add(segment1p);
                                 index++;
                                 // The colour 12 that runs to the cycle end continues from 0 to the
                                 // green start when green does not begin at 0.
@@ -1768,7 +1768,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                                     segment1r.colorOrder=index+1;
                                     segment1r.impulseOrder=index+1;
                                     segment1r.endTime=segment1g.startTime;
-                                    result1.add(segment1r);
+                                    lsegmentsResult.add(segment1r);
                                     index++;
                                 }
                             }
@@ -1788,7 +1788,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                             segment1y.colorOrder=index+1;
                             segment1y.impulseOrder=index+1;
                             segment1y.endTime=impulse1.impulse+3;
-                            result1.add(segment1y);
+                            lsegmentsResult.add(segment1y);
                             index++;
                             //Agregar el rojo portatil
                             RTZ32_Distribution_Group_Segment segment1p=new RTZ32_Distribution_Group_Segment();
@@ -1797,7 +1797,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                             segment1p.colorOrder=index+1;
                             segment1p.impulseOrder=index+1;
                             segment1p.endTime=impulse2.impulse; //Proxima fase
-                            result1.add(segment1p);
+                            lsegmentsResult.add(segment1p);
                             index++;
                             RTZ32_Distribution_Group_Segment segment1g=new RTZ32_Distribution_Group_Segment();
                             segment1g.startTime=impulse2.impulse;
@@ -1805,7 +1805,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                             segment1g.colorOrder=index+1;
                             segment1g.impulseOrder=index+1;
                             segment1g.endTime=program.cycle;
-                            result1.add(segment1g);
+                            lsegmentsResult.add(segment1g);
                             index++;
                             break;
                         case 2: //Amarillo y rojo
@@ -1815,7 +1815,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                             segment1va.colorOrder=index+1;
                             segment1va.impulseOrder=index+1;
                             segment1va.endTime=program.cycle;
-                            result1.add(segment1va);
+                            lsegmentsResult.add(segment1va);
                             index++;
                             break;
                     }
@@ -1824,7 +1824,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
         }
         // Each branch adds segments out of time order, for example the wrapped 0..x piece last, so
         // the result is sorted by startTime before it is returned.
-        Collections.sort(result1, new Comparator<RTZ32_Distribution_Group_Segment>() {
+        Collections.sort(lsegmentsResult, new Comparator<RTZ32_Distribution_Group_Segment>() {
             @Override
             public int compare(RTZ32_Distribution_Group_Segment o1, RTZ32_Distribution_Group_Segment o2) {
                 if (o1.startTime<o2.startTime)
@@ -1835,7 +1835,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                     return (0);
             }
         });
-        return result1;
+        return lsegmentsResult;
     }
 
     // Segment algorithm for group bar type 4.
@@ -1843,7 +1843,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
             int row, RTZ32_Configuration_Group group,
             RTZ32_Configuration_Program program, List<List<RTZ32_Distribution_Group_Segment>> lconstructed,
             List<ImpulseGroup> limpulses) {
-        List<RTZ32_Distribution_Group_Segment> result1 = new ArrayList<>();
+        List<RTZ32_Distribution_Group_Segment> lsegmentsResult = new ArrayList<>();
         int index=0;
         // Here a single impulse keeps its own colour over the whole cycle. Any other count, or
         // colours other than 1 and 12, yields an empty list.
@@ -1856,7 +1856,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
             segment1v.colorOrder=index+1;
             segment1v.impulseOrder=index+1;
             segment1v.endTime=program.cycle;
-            result1.add(segment1v);
+            lsegmentsResult.add(segment1v);
             index++;
         }
         else if (limpulses.size()==2) //Alternar dos estados, Verde y rojo/toda rojo/portatiles
@@ -1875,7 +1875,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                             segment1v.colorOrder=index+1;
                             segment1v.impulseOrder=index+1;
                             segment1v.endTime=program.cycle;
-                            result1.add(segment1v);
+                            lsegmentsResult.add(segment1v);
                             index++;
                             break;
                         case 12: //Rojo portatil
@@ -1885,7 +1885,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                             segment1g.colorOrder=index+1;
                             segment1g.impulseOrder=index+1;
                             segment1g.endTime=impulse2.impulse;
-                            result1.add(segment1g);
+                            lsegmentsResult.add(segment1g);
                             index++;
                             RTZ32_Distribution_Group_Segment segment1r=new RTZ32_Distribution_Group_Segment();
                             segment1r.startTime=impulse2.impulse;
@@ -1893,7 +1893,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                             segment1r.colorOrder=index+1;
                             segment1r.impulseOrder=index+1;
                             segment1r.endTime=program.cycle; //Proxima fase
-                            result1.add(segment1r);
+                            lsegmentsResult.add(segment1r);
                             index++;
                             // Colour 12 wraps from the cycle end back to the green start, so the
                             // bar covers 0..cycle.
@@ -1905,7 +1905,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                                 segment1rs.colorOrder=index+1;
                                 segment1rs.impulseOrder=index+1;
                                 segment1rs.endTime=segment1g.startTime;
-                                result1.add(segment1rs);
+                                lsegmentsResult.add(segment1rs);
                                 index++;
                             }
                             break;
@@ -1923,7 +1923,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                             segment1v.colorOrder=index+1;
                             segment1v.impulseOrder=index+1;
                             segment1v.endTime=impulse2.impulse;
-                            result1.add(segment1v);
+                            lsegmentsResult.add(segment1v);
                             index++;
                             RTZ32_Distribution_Group_Segment segment1vv=new RTZ32_Distribution_Group_Segment();
                             segment1vv.startTime=impulse2.impulse;
@@ -1932,7 +1932,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                             segment1vv.impulseOrder=index+1;
                             segment1vv.endTime=program.cycle;
 
-                            result1.add(segment1vv);
+                            lsegmentsResult.add(segment1vv);
                             index++;
                             break;
                         case 12: //Rojo portatil
@@ -1942,14 +1942,14 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                             segment1r.colorOrder=index+1;
                             segment1r.impulseOrder=index+1;
                             segment1r.endTime=program.cycle;
-                            result1.add(segment1r);
+                            lsegmentsResult.add(segment1r);
                             index++;
                             break;
                     }
                     break;
             }
         }
-        Collections.sort(result1, new Comparator<RTZ32_Distribution_Group_Segment>() {
+        Collections.sort(lsegmentsResult, new Comparator<RTZ32_Distribution_Group_Segment>() {
             @Override
             public int compare(RTZ32_Distribution_Group_Segment o1, RTZ32_Distribution_Group_Segment o2) {
                 if (o1.startTime<o2.startTime)
@@ -1960,7 +1960,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                     return (0);
             }
         });
-        return result1;
+        return lsegmentsResult;
     }
 
     /**
