@@ -4342,14 +4342,14 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
 
         // Fill the start of the cycle with what carries over from the last segment
         if (lsegmentsResult.get(0).startTime > 0) {
-            RTZ32_Distribution_Group_Segment segmento24 = lsegmentsResult.get(lsegmentsResult.size() - 1);
+            RTZ32_Distribution_Group_Segment segmentoUltimo = lsegmentsResult.get(lsegmentsResult.size() - 1);
             // A color 4 cut short by the end of the cycle carries its remaining time over to the
             // start. For example, a color 4 from cycle-1 to cycle lasts 1 unit, so 0-2 color 4 is
             // inserted. If it already lasted 3 or more, the gap at the start is left unfilled.
-            if (segmento24.color == 4) {
+            if (segmentoUltimo.color == 4) {
 
-                if (segmento24.getDuration() < 3) {
-                    int dif = 3 - segmento24.getDuration();
+                if (segmentoUltimo.getDuration() < 3) {
+                    int dif = 3 - segmentoUltimo.getDuration();
                     RTZ32_Distribution_Group_Segment segmento2 = new RTZ32_Distribution_Group_Segment();
                     segmento2.startTime = 0;
                     segmento2.color = 4;
@@ -4359,8 +4359,8 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                     lsegmentsResult.add(0, segmento2);
 
                     // Index 1 is the previous first segment after the insertion at 0.
-                    RTZ32_Distribution_Group_Segment segmento26 = lsegmentsResult.get(1);
-                    if (segmento26.color != 3) {
+                    RTZ32_Distribution_Group_Segment segmentoSiguiente = lsegmentsResult.get(1);
+                    if (segmentoSiguiente.color != 3) {
                         RTZ32_Distribution_Group_Segment segmento3 = new RTZ32_Distribution_Group_Segment();
                         segmento3.startTime = dif;
                         segmento3.color = 3;
@@ -4375,12 +4375,12 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
             } else {
                 // Otherwise the last segment's color continues from 0 up to the first start. If
                 // the colors match, the first segment is simply stretched back to 0.
-                if (segmento24.color == lsegmentsResult.get(0).color) {
+                if (segmentoUltimo.color == lsegmentsResult.get(0).color) {
                     lsegmentsResult.get(0).startTime = 0;
                 } else {
                     RTZ32_Distribution_Group_Segment segmento2 = new RTZ32_Distribution_Group_Segment();
                     segmento2.startTime = 0;
-                    segmento2.color = segmento24.color;
+                    segmento2.color = segmentoUltimo.color;
                     segmento2.colorOrder = contColor + 1;
                     segmento2.impulseOrder = contColor + 1;
                     segmento2.endTime = lsegmentsResult.get(0).startTime;
@@ -5880,7 +5880,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                     }
                     break;
                 // Types 32, 40 and 43 repeat a three-step cycle over orders 0 to 5.
-                case 32: //Doble esquema de vehu00edculo normal con verde y amarillo en
+                case 32: //Doble esquema de vehículo normal con verde y amarillo en
                     if (order == 0) {
                         color = 1; //Verde
                     }
@@ -5914,7 +5914,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                         color = 2; //Amarillo
                     }
                     break;
-                case 5: //Doble Vehu00edculo Coordinado con Pulsador
+                case 5: //Doble Vehículo Coordinado con Pulsador
                     if (order == 0) {
                         color = 11; //Amarillo Intermitente y Verde 
                     }
@@ -5923,7 +5923,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                     }
                     break;
                 // Order 2 uses code 15, which drawBar renders the same as code 4.
-                case 23: //Vehu00edculo Coordinado con Tracción
+                case 23: //Vehículo Coordinado con Tracción
                     if (order == 0) {
                         color = 1; //Verde 
                     }
@@ -5934,7 +5934,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                         color = 15;  //Verde Intermitente
                     }
                     break;
-                case 21: //Vehu00edculo Coordinado
+                case 21: //Vehículo Coordinado
                     if (order == 0) {
                         color = 1; //Verde 
                     }
@@ -5997,7 +5997,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                         color = 15; //Verde Intermitente
                     }
                     break;
-                case 1: //Vehu00edcular ...
+                case 1: //Vehícular ...
                 case 3: //Vehicular ..
                     if (order == 0) {
                         color = 1; //Verde
@@ -6032,7 +6032,7 @@ public class Diagram_Distribution_Bars_Content_Groups extends JPanel {
                     }
                     break;
                 // Order 1 is code 0, drawn as light grey.
-                case 7: //Vehu00edcular Coordinado con Pulsador
+                case 7: //Vehícular Coordinado con Pulsador
                     if (order == 0) {
                         color = 11; //Amarillo Intermitente y Verde 
                     }
